@@ -1,0 +1,1449 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Game screen for the hurdle race. A single background thread runs the race loop and repaints; the
+ * key handlers, command callbacks and paint share state through saveData. mode selects the screen:
+ * 1 race, 2 level complete, 3 last level complete, 4 time up.
+ */
+public final class HurdleCanvas extends Canvas implements Runnable {
+	Badhadaud app;
+	CommandListener nameListener;
+	Thread thread;
+	SaveData saveData;
+
+	int screenWidth=176;
+	int screenHeight=220;
+	int clipWidth=176;
+	int clipHeight=220;
+	Image backImage;
+	Image hurdleImage;
+	Image charStripImage;
+	Image hurdle3Image;
+	Image upImage;
+	Image waterImage;
+	Image mineImage;
+	Image endScreenImage;
+	Image gameOverImage;
+	Image congratulationsImage;
+	Image levelCompleteImage;
+	Image milestoneImage;
+	Image timeUpImage;
+	Image newRecordImage;
+	Image clockImage;
+	Image numbersImage;
+	Image b1Image;
+	Image b2Image;
+	Image b3Image;
+	Image b4Image;
+	Image flagUpImage;
+	Image flagDownImage;
+	Image letaImage;
+	Image splash1Image;
+	Image splash2Image;
+	Image finishImage;
+	int bgX1=0;
+	int bgY=0;
+	int bgX2=getWidth();
+	int endX;
+	int endY;
+	int endYOffset;
+	long lastTick;
+	long now;
+	int elapsedMillis=0;
+	int letaX=100;
+	int maxDelay=160;
+	int minSpeed=30;
+	int scrollStep=7;
+	Command leftCommand;
+	Command rightCommand;
+	/**
+	 * Track position of each hurdle per level, indexed by saveData.score (0 to 4). Each row must
+	 * be the same length as the matching hurdleTypes row, because advanceScene reads both with the
+	 * same index.
+	 */
+	int[][] levelDistances= new int[][]{
+			{500,1000,1500,2000, 2500, 3000 ,3500 , 4000 ,4500 ,5000},// 10 Distance Level 1
+			{450,900,1350,1800, 2250, 2700 ,3150 , 3600 ,4050 ,4500 ,4950, 5400, 5850, 6300, 6750, 7200, 7650, 8000},// 18 Distance Level 2
+			{400,800,1200,1600, 2000, 2400 ,2800 , 3200 ,3600 ,4000 ,4400, 4800, 5200, 5600, 6000, 6400, 6800, 7200, 7600, 8000, 8400, 8800, 9200, 10000},//24 Distance Level 3
+			{350,700,1050,1400, 1750, 2100 ,2450 , 2800 ,3150 ,3500 ,3850, 4200, 4550, 4900, 5250, 5600, 5950, 6300, 6650, 7000, 7350, 7700, 8050, 8400, 8750, 9100, 9450, 9800, 10150, 10500, 10850, 11200, 11550, 11900 ,12250, 12600, 12950, 13300, 13650, 14000, 14350, 14700, 15050, 15400, 15750, 16100, 16450, 16800, 17150, 17500, 17850, 18200, 18550, 18900, 19250, 19600, 19950, 20000},//58 Distance Level 4
+			{300,600,900,1200, 1500, 1800 ,2100 , 2400 ,2700 ,3000 ,3300, 3600, 3900, 4200, 4500, 4800, 5100, 5400, 5700, 6000, 6300, 6600, 6900, 7200, 7500, 7800, 8100, 8400, 8700, 9000, 9300, 9600, 9900, 10200, 10500, 10800, 11100, 11400, 11700, 12000, 12300, 12600, 12900, 13200, 13500, 13800, 14100, 14400, 14700, 15000, 15300, 15600, 15900, 16200, 16500, 16800, 17100, 17400, 17700, 18000, 18300, 18600, 18900, 19200, 19500, 19800, 20100, 20400, 20700, 21000, 21300, 21600, 22200, 22500, 22800, 23100, 23400, 23700, 24000, 24300, 24600, 24900, 25200, 25500, 25800, 26100, 26400, 26700, 27000, 27300, 27600, 27900, 28200, 28500, 28800, 29100, 29400, 29700, 30000},//99 Distance Level 5
+	};
+	int[] stepY={105, 99, 93, 87, 87, 87, 93, 99, 105, 110};				// Y coordinates of the runner's jump frames
+	int[] laneY={130,132,132,145,78};
+	int hurdleWidth=16;
+	int personHeight=35;
+	int spriteWidth=22;
+	int bannerIndex;
+	/**
+	 * Obstacle type per hurdle, parallel to levelDistances. Types 1 to 4 are obstacles and 5 is
+	 * the finish flag. hurdleSizes and laneY are indexed by type-1.
+	 */
+	byte[][] hurdleTypes = new byte[][]{
+			{1, 2, 3, 4, 1, 2, 3, 4, 1, 5},// 10 Hurdles Level 1
+			{1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 5},// 18 Hurdles Level 2
+			{1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4,1, 2, 3, 4, 1, 2, 3, 5},// 24 Hurdles Level 3
+			{1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4,
+			 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4,
+			 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4,
+			 1, 2, 3, 4, 1, 2, 3, 4, 1, 5},// 58 Hurdles Level 4
+			{1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4,
+			 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4,
+			 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4,
+			 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4,
+			 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4,
+			 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4,
+			 1, 2, 5},// 99 Hurdles Level 5
+			
+	};
+	int[] hurdleSizes = new int[]{35, 38, 44, 19};				// Collision width of each hurdle type
+	byte frameTick=0;
+	boolean keyHeld;
+	/**
+	 * Track length of each level. Once startLevel reaches this value the level ends.
+	 */
+	int[] recordLimits = new int[]{5000, 8000, 10000, 20000, 30000};
+	boolean paused;
+	boolean endPending;
+	boolean flagShown;
+	boolean blinkOn;
+	boolean flagVisible;
+	boolean flashOn;
+	/**
+	 * Time limit in seconds for each level. resetRace copies it into saveData.bonus.
+	 */
+	int[] hurdleIndex= new int[]{110,180,230,400,500};
+	int clipX=6;
+	int clipY=110;
+	int clipW=35;
+	int clipH=110;
+	int flagX;
+	int runFrame=6;
+	int jumpFrame=0;
+	int blinkCount;
+	int bannerX;
+	int[] bannerY=new int[]{138, 136, 124, 119, 109};
+	Command resumeCommand;
+	Command exitCommand;
+	Command skipCommand;
+	Command menuCommand;
+	Command okCommand;
+	Command saveCommand;
+	Command nextCommand;
+	TextBox nameBox;
+	Font font;
+
+	/**
+	 * Starts a race on level saveData.score. This resets scroll, sprite and hurdle state, starts
+	 * the loop thread if none is running, and leaves only the Pause command.
+	 */
+	public final void resetRace() {
+		removeCommand(resumeCommand);
+		removeCommand(exitCommand);
+		removeCommand(menuCommand);
+		removeCommand(nextCommand);
+		saveData.mode=1;
+		saveData.lastLevel=1;
+		saveData.startLevel=0;
+		flagShown=false;
+		bgX1=0;
+		bgX2=getWidth();
+		bgY = 0;
+		saveData.bestScore=0;
+		saveData.stage=3;
+		saveData.maxLevel=6;
+		saveData.baseSpeed=110;
+		saveData.rowCount=0;
+		saveData.stepSize=0;
+		saveData.newRecord=false;
+		saveData.columnCount=500;
+		saveData.bonus=hurdleIndex[saveData.score];
+		saveData.showHelp=false;
+		saveData.hintsOn=true;
+		saveData.lives=1;
+		saveData.timeLeft=200;
+		saveData.speedStep=0;
+		endPending=false;
+		if(thread==null){
+			thread=new Thread(this);
+			thread.start();
+		}
+		saveData.invertKeys=false;
+		saveData.vibrateOn=true;
+		saveData.theme=3;
+		saveData.coins=1;
+		// Distance left, shown on the milestone in units of 10. For level 0 this is (5000-0)/10 =
+		// 500.
+		saveData.losses=(recordLimits[saveData.score]-saveData.startLevel)/10;
+		saveData.wins=saveData.losses;
+		blinkCount=0;
+		saveData.attempts=11;
+		flagVisible=false;
+		addCommand(resumeCommand);
+
+	}
+
+	/**
+	 * Does anything only while not already paused. inputReady=true parks the loop thread until
+	 * showNotify wakes it.
+	 */
+	public final void pauseGame() {
+		if (!paused) {
+			saveData.inputReady = true;
+			paused = true;
+			removeCommand(resumeCommand);
+			removeCommand(nextCommand);
+			app.returnToMainMenu();
+		}
+	}
+
+	public final void markStopped() {
+		saveData.inputReady = true;
+		saveData.vibrateOn = false;
+	}
+
+	/**
+	 * Writes the level's record time and player name. Integer thresholds go from record 19, and
+	 * the name goes to record 23+score. Any store failure is ignored and the game carries on.
+	 */
+	public final void saveRecord(){
+		try {
+			saveData.newStore = false;
+			RecordStore rs = RecordStore.openRecordStore("Badhadaud", true);
+
+			saveData.saveInts(rs, saveData.thresholds, saveData.thresholds.length, 19);
+
+			byte[] b1=saveData.playerNames[saveData.score].getBytes();
+			saveData.saveBytes(rs,b1,23+saveData.score);
+
+			rs.closeRecordStore();
+
+		} catch (Exception e) {
+
+		}
+	}
+
+	/**
+	 * Rebuilds the soft-key commands to match the current mode and makes sure a loop thread
+	 * exists. Because inputReady is set, the thread stays parked until showNotify.
+	 */
+	public final void updateCommands() {
+		endPending=false;
+		removeCommand(resumeCommand);
+		removeCommand(exitCommand);
+		removeCommand(menuCommand);
+		removeCommand(nextCommand);
+
+		switch (saveData.mode) {
+			case 1:
+				addCommand(resumeCommand);
+				break;
+			case 2:
+				addCommand(nextCommand);
+				addCommand(resumeCommand);
+				break;
+			case 3:case 4:
+			addCommand(menuCommand);
+			addCommand(exitCommand);
+			break;
+		}
+
+
+		saveData.inputReady = true;
+		if (thread == null) {
+			thread = new Thread(this);
+			thread.start();
+		}
+	}
+
+	/**
+	 * The Command type (7 = EXIT, 4 = OK) decides which soft key shows the command, as addCommand
+	 * shows. Any image that fails to load leaves its field null. Several draw paths load a missing
+	 * image lazily.
+	 */
+	public HurdleCanvas(Badhadaud app, SaveData saveData) {
+		int[] levelTimes = {1000, 2000, 3000, 4000, 5000};
+		hurdleIndex= new int[]{110,180,230,400,500};
+		bannerY=new int[]{138,136,124,119,109};
+		resumeCommand=new Command("Pause", 7, 2);
+		exitCommand=new Command("Exit", 7, 1);
+		skipCommand=new Command("Skip", 7, 1);
+		menuCommand=new Command("Menu", 4, 2);
+		okCommand = new Command("Ok", 4, 2);
+		new Command("", 4, 1);
+		saveCommand = new Command("Save", 4, 2);
+		nextCommand = new Command("Next", 4, 2);
+		nameBox=new TextBox("Enter Name", null, 5, 0);
+		font= Font.getFont(0, 0, 0);
+		this.app=app;
+		setFullScreenMode(true);
+		try {
+			backImage = Image.createImage("/back01.png");
+			hurdleImage = Image.createImage("/hurdle012.png");
+			charStripImage = Image.createImage("/charstrip.png");
+			upImage = Image.createImage("/up.png");
+			mineImage = Image.createImage("/mine.png");
+			clockImage = Image.createImage("/clock.png");
+			numbersImage = Image.createImage("/numbers.png");
+			hurdle3Image = Image.createImage("/hurdle3.png");
+			waterImage = Image.createImage("/water.png");
+			milestoneImage = Image.createImage("/milestone.png");
+			finishImage = Image.createImage("/finish.png");
+			endScreenImage = Image.createImage("/endscreen.png");
+			levelCompleteImage = Image.createImage("/levelcomplete.png");
+			newRecordImage = Image.createImage("/newrecord.png");
+			congratulationsImage = Image.createImage("/congratulations.png");
+			gameOverImage = Image.createImage("/gameover.png");
+			timeUpImage = Image.createImage("/timeup.png");
+		} catch (Exception e) {
+		}
+		this.saveData=saveData;
+	}
+	
+
+	/**
+	 * Releasing the run key lets columnCount rise again in run, which slows the scroll.
+	 */
+	public final void keyReleased(int i) {
+		if (i==-4 || i== Canvas.KEY_NUM6) {
+			keyHeld=false;
+		}
+
+	}
+	
+	/**
+	 * The run key counts only while racing after the countdown (lastLevel>2) and outside an
+	 * obstacle sequence (theme>1). Codes -6 and -7 act as the left and right soft keys.
+	 */
+	public final void keyPressed(int i) {
+		if((i==-4 || i==Canvas.KEY_NUM6) && saveData.theme>1 && !saveData.inputReady && saveData.lastLevel >2){
+			keyHeld=true;
+			saveData.theme=3;
+			saveData.lastLevel=4;
+		}
+		else if(i==-1 && !saveData.showHelp ||
+				i==Canvas.KEY_NUM5 && !saveData.showHelp){
+			// Starts the jump hint sequence only once the previous obstacle sequence has finished
+			// (attempts>10).
+			if(saveData.theme>1 && saveData.attempts>10 && !saveData.inputReady && saveData.lastLevel >2 ){
+				saveData.difficulty=1;
+				saveData.showHelp=true;
+			}
+		}
+		else if(i==-6){
+			HurdleCanvas.this.handleCommand(leftCommand);
+		}
+		else {
+			if(i==-7){
+				HurdleCanvas.this.handleCommand(rightCommand);
+			}
+		}
+	}
+	
+	/**
+	 * Keeps at most one command per soft key, and a newer command replaces the older one. BACK,
+	 * CANCEL and EXIT types go to the right key and everything else to the left.
+	 */
+	public final void addCommand(Command command) {
+
+        int type=command.getCommandType();
+        if(type==Command.BACK||type==Command.CANCEL||type==Command.EXIT) {
+        	rightCommand=command;
+        } else {
+        	leftCommand=command;
+        }
+
+    }
+	
+	/**
+	 * Clears a slot only if it holds this exact command, so removing a command that is not shown
+	 * does nothing.
+	 */
+	public final void removeCommand(Command command) {
+		if(command==leftCommand){
+			leftCommand=null;
+		}
+		else if(command==rightCommand) {
+			rightCommand = null;
+		}
+	}
+
+	public final void handleCommand(Command command) {
+
+		if(command==resumeCommand && !paused && !endPending){
+			pauseGame();
+		}
+		else if(command==nextCommand){
+			saveData.score++;
+			resetRace();
+			lastTick=System.currentTimeMillis();
+
+		}
+		else if (command==exitCommand) {
+			markStopped();
+			app.destroyApp(true);
+		}
+		else if(command==menuCommand){
+			markStopped();
+			app.returnToMainMenu();
+		}
+		else if(command==saveCommand){
+
+			saveData.newRecord=false;
+			removeCommand(saveCommand);
+			removeCommand(skipCommand);
+			nameBox.setString("");
+			nameBox.addCommand(okCommand);
+			// The Ok handling depends on mode. In mode 3 (last level) it saves and leaves for the
+			// menu. In mode 2 it saves and returns here with Pause and Next.
+			nameListener=new CommandListener() {
+				public final void commandAction(Command command, Displayable displayable) {
+					if (command == okCommand && saveData.mode==3) {
+						nameBox.removeCommand(okCommand);
+						saveData.thresholds[saveData.score]=saveData.bestScore;
+						saveData.playerNames[saveData.score]=nameBox.getString();
+						saveRecord();
+						markStopped();
+						app.returnToMainMenu();
+						nameListener=null;
+
+					}
+					else if(command == okCommand && saveData.mode==2){
+						saveData.thresholds[saveData.score]=saveData.bestScore;
+						saveData.playerNames[saveData.score]=nameBox.getString();
+						saveRecord();
+						removeCommand(saveCommand);
+						removeCommand(skipCommand);
+						nameBox.removeCommand(okCommand);
+						addCommand(resumeCommand);
+						addCommand(nextCommand);
+						nameListener=null;
+						app.display.setCurrent(app.gameCanvas);
+					}
+				}
+			};
+			nameBox.setCommandListener(nameListener);
+			app.display.setCurrent(nameBox);
+		}
+		else if(command==skipCommand){
+			app.display.setCurrent(this);
+			removeCommand(saveCommand);
+			removeCommand(skipCommand);
+			addCommand(resumeCommand);
+			addCommand(nextCommand);
+		}
+
+	}
+
+
+	
+	/**
+	 * Parks the loop thread while the canvas is hidden.
+	 */
+	public final void hideNotify() {
+		app.playMusic(15, true);
+		this.saveData.inputReady=true;
+	}
+	
+	/**
+	 * Clears inputReady and wakes the loop thread blocked in run's wait(). lastTick is reset so
+	 * hidden time does not count against the clock.
+	 */
+	public final void showNotify() {
+		setFullScreenMode(true);
+		this.paused=false;
+		this.saveData.inputReady = false;
+		synchronized (this) {
+			this.notify();
+		}
+		lastTick=System.currentTimeMillis();
+	}
+
+	/**
+	 * Race loop. It ends once the thread field no longer refers to this thread. One tick updates
+	 * state, repaints, then sleeps columnCount ms, so a lower columnCount means a faster game.
+	 */
+	public final void run() {
+		Thread currentThread = Thread.currentThread();
+		while (currentThread==thread) {
+			while (!this.saveData.inputReady) {
+				switch (this.saveData.mode) {
+				case 1: 
+					// Holding the key cuts the delay by 2 per tick down to minSpeed (30).
+					// Releasing it raises the delay by 4, or by 1 during the hint, up to maxDelay
+					// (160). At maxDelay the scene stops scrolling.
+					if (keyHeld && this.saveData.theme>2) {
+						jumpFrame=0;
+						runFrame=0;
+						frameTick=0;
+						if (this.saveData.columnCount>this.minSpeed) {
+							this.saveData.columnCount-=2;
+						}
+					} else if (this.saveData.columnCount<this.maxDelay) {
+						if (this.saveData.showHelp) {
+							this.saveData.columnCount++;
+						} else {
+							this.saveData.columnCount+=4;
+						}
+
+					}
+
+					try {
+						advanceScene();
+					} catch (Exception e) {	}
+
+					try {
+						checkHurdleHit();
+					} catch (Exception e) {	}
+
+
+					if(saveData.lastLevel >2) {
+						now = System.currentTimeMillis();
+						elapsedMillis = (int) (now - lastTick);
+						// Adding 1000 rather than resetting to now keeps the remainder. An elapsed
+						// time of 1350 leaves 350 ms toward the next second.
+						if (elapsedMillis >= 1000) {
+							saveData.bestScore++;
+							lastTick += 1000;
+							// The time limit has run out, so switch to the time-up screen.
+							if (saveData.bonus <= saveData.bestScore) {
+								saveData.mode=4;
+								flashOn=true;
+								endX=129;
+								endY=-127;
+								endYOffset=50;
+								System.out.println("case 1 endy==" +endYOffset);
+								removeCommand(resumeCommand);
+								addCommand(menuCommand);
+								addCommand(exitCommand);
+
+							}
+						}
+					}
+					break;
+				// End screens pin the frame delay at 20 ms. While endPending is set, endX and endY
+				// slide 10 px per tick until endX passes -1.
+				case 2:
+
+					this.saveData.columnCount=20;
+					if(endPending){
+						endX-=10;
+						endY+=10;
+						if(endX<=-1){
+							endPending=false;
+						}
+					}
+					else{
+						endX=-1;
+						endY= 3;
+						endYOffset=50;
+					}
+					break;
+				case 3:
+					this.saveData.columnCount=20;
+					if(endPending){
+						endX-=10;
+						endY+=10;
+						if(endX<=-1){
+							endPending=false;
+						}
+					}
+					else{
+						endX=-1;
+						endY= 3;
+						endYOffset=50;
+					}
+					break;
+				case 4:
+					this.saveData.columnCount=20;
+					if(endPending){
+						endX-=10;
+						endY+=10;
+						if(endX<=-1){
+							endPending=false;
+						}
+					}
+					else{
+						endX=-1;
+						endY= 3;
+						endYOffset=50;
+					}
+					break;
+				}
+				repaint();
+				synchronized (this) {
+					try {
+						this.wait(this.saveData.columnCount);
+					} catch (Exception e) {}
+
+				}
+			}
+			if (this.saveData.inputReady) {
+				synchronized (this) {
+					try {
+						this.wait();
+					} catch (Exception e) {}
+				}
+			}
+		}
+	}
+
+
+
+	/**
+	 * Draws 'score' as temp2 digits from a strip of 8x13 glyphs, writing right to left. For x=10
+	 * and score 42 with temp2=2, '2' goes at x=18 and '4' at x=10. The glyph offset is charx minus
+	 * digit*8. The clip is restored to the full screen afterwards.
+	 */
+	public final void drawNumber(Graphics g, int x, int y, int score, int temp2,Image numbers) {
+		int temp1;
+		int charx=x + 8 *(temp2-1);
+		
+		for (int i=0; i<temp2; i++) {
+			temp1=score % 10;
+			g.setClip(charx, y, 8, 13);
+			if (numbers!=null) {
+				g.drawImage(numbers, charx - temp1 * 8, y, 20);
+			}
+			score=score/10;
+			charx-=8;
+		}
+		g.setClip(0, 0, getWidth(),getHeight());
+
+	}
+
+	// Draws one frame of a horizontal image strip.
+	public final void drawClippedImage(Graphics g, int x, int y, int width, int height, int newWidth, Image sourceImage) {
+		g.setClip(x, y, width, height);
+		g.drawImage(sourceImage, x-(newWidth*width),y,0);
+		g.setClip(0, 0,clipWidth,clipHeight);
+	}
+
+	/**
+	 * Advances the track by scrollStep while the runner is moving. It also updates the milestone
+	 * countdown and detects the level end. It rebuilds the visible hurdle list in topScores and
+	 * recentScores, then scrolls the two background copies.
+	 */
+	final synchronized void advanceScene() {
+		if (saveData.columnCount < maxDelay) {
+			saveData.rowCount = 0;
+			saveData.startLevel += scrollStep;
+			saveData.lives -= scrollStep;
+			saveData.timeLeft-=scrollStep;
+			// Once the milestone has scrolled fully off the left edge, it is moved to the next
+			// milestone position, and drawScene refreshes the number it shows.
+			if (saveData.lives < -(milestoneImage.getWidth()+20)) {
+				saveData.hintsOn=false;
+				saveData.lives = saveData.timeLeft;
+			}
+			int i2;
+			// Runs once each time the track passes another 200 units. With startLevel 207 and
+			// coins 2: i2=407, i3=7, losses=(5000-400)/10=460, and the next milestone sits at
+			// 200-7=193.
+			if((i2=saveData.startLevel+200) >= 200*saveData.coins && i2<recordLimits[saveData.score] ) {
+				int i3=i2-200*saveData.coins;
+				saveData.losses=recordLimits[saveData.score]-(i2-i3);
+				saveData.losses/=10;
+				saveData.timeLeft=200-i3;
+				saveData.coins++;
+			}
+			// On the end of the level, the last level (score 4) goes to mode 3 with Menu or Save.
+			// Any other level goes to mode 2 with Next or Save/Skip.
+			if(saveData.startLevel>=recordLimits[saveData.score]){
+				if(saveData.score==4){
+					endPending=true;
+					this.saveData.mode=3;
+					endX=129;
+					endY=-127;
+					endYOffset=50;
+					this.app.playMusic(3, true);
+					if(saveData.thresholds[saveData.score] > saveData.bestScore){
+						flashOn=true;
+						this.saveData.newRecord=true;
+						removeCommand(resumeCommand);
+						addCommand(saveCommand);
+						addCommand(exitCommand);
+					}
+					else{
+						removeCommand(resumeCommand);
+						addCommand(menuCommand);
+						addCommand(exitCommand);
+					}
+				}
+				else{
+					endPending=true;
+					endX=129;
+					endY=-127;
+					endYOffset=50;
+					this.saveData.mode=2;
+					this.app.playMusic(2, true);
+					if(saveData.thresholds[saveData.score]>saveData.bestScore){
+						flashOn=true;
+						this.saveData.newRecord=true;
+						removeCommand(resumeCommand);
+						addCommand(saveCommand);
+						addCommand(skipCommand);
+					}
+					else{
+						removeCommand(saveCommand);
+						removeCommand(skipCommand);
+						addCommand(resumeCommand);
+						addCommand(nextCommand);
+					}
+				}
+
+			}
+			// Hurdles from startLevel-hurdleWidth to startLevel+screenWidth are appended at
+			// stepSize, with their screen x in topScores. speedStep is the table index of the
+			// first one. Entries past the array end are dropped by the catch.
+			for (int i=0; i <levelDistances[saveData.score].length; i++) {
+				if	(this.saveData.startLevel- hurdleWidth >levelDistances[saveData.score][i]) {
+					// Once the hurdle being handled has scrolled behind the runner, its obstacle
+					// sequence ends.
+					if (this.saveData.speedStep==i) {
+						this.saveData.invertKeys=false;
+						flagVisible=false;
+					}
+						
+				} else {
+					if(this.saveData.startLevel+screenWidth<levelDistances[saveData.score][i]) {
+						break;
+					}
+					this.saveData.topScores[this.saveData.stepSize] = levelDistances[saveData.score][i] - saveData.startLevel;
+					try {
+						this.saveData.recentScores[this.saveData.stepSize] = hurdleTypes[saveData.score][i];
+						if (saveData.stepSize == 0) {
+							this.saveData.speedStep=i;
+						}
+						this.saveData.stepSize++;
+					}
+					catch(Exception e){
+
+					}
+				}
+					
+				
+			}
+			bgX1-= scrollStep;
+			bgX2-= scrollStep;
+			// Two copies of the background tile the screen. A copy that has moved a full width off
+			// the left edge is placed right after the other one.
+			if (bgX1<-(screenWidth-1)) {
+				bgX1 = screenWidth+ bgX2;
+			}
+			if (bgX2<-(screenWidth-1)) {
+				bgX2 = screenWidth+ bgX1;
+			}
+			return;
+		}
+	}
+	/**
+	 * Draws the background, the milestone, the start countdown and the visible hurdles. A hurdle
+	 * at index 0 with invertKeys set is the one the runner is interacting with, and its sequence
+	 * is advanced here by one step per frame.
+	 */
+	final synchronized void drawScene(Graphics g) {
+			g.drawImage(backImage, bgX1, bgY, 20);
+			g.drawImage(backImage, bgX2, bgY, 20);
+			g.drawImage(milestoneImage, saveData.lives , 101, 20);	// Milestone
+			if(saveData.hintsOn==false){
+
+				saveData.wins=saveData.losses;
+				saveData.hintsOn=true;
+			}
+			String l3=String.valueOf(saveData.wins);
+			// The number is nudged right by 4 or 8 px when it is shorter, so 1 to 3 digits sit in
+			// the same place on the milestone.
+			if(l3.length()==3){
+				drawNumber(g, saveData.lives +4,110,saveData.wins,l3.length(), numbersImage);
+			}
+			else if(l3.length()==2)
+			{
+				drawNumber(g, saveData.lives +8,110,saveData.wins,l3.length(), numbersImage);
+			}
+			else{
+				drawNumber(g, saveData.lives ,110,saveData.wins,l3.length(), numbersImage);
+			}
+
+		// Countdown from stage (3) down to 0, then 'GO' on alternate frames. The first 'GO' frame
+		// starts the race clock and moves lastLevel to 3, which enables keys and the timer.
+		if (this.saveData.lastLevel<4) {
+			g.setColor(0,255,0);
+			g.fillArc(screenWidth/2 - 25, screenHeight/2 -25, 50, 50, 0, 360);
+			g.setColor(0,0,0);
+			g.drawArc(screenWidth/2 - 25, screenHeight/2 -25, 50, 50, 0, 360);
+			g.setColor(255,0,0);
+			g.fillArc(screenWidth/2 -20, screenHeight/2 -20, 40, 40, 0, 360);
+			g.setColor(0,0,0);
+			g.drawArc(screenWidth/2 -20, screenHeight/2 -20, 40, 40, 0, 360);
+			String temp3 = String.valueOf(saveData.stage);
+			if (saveData.stage >=0) {
+				drawNumber(g, screenWidth/2 -4 ,screenHeight/2 -6,saveData.stage,temp3.length(), numbersImage);
+				saveData.stage--;
+			} else if (this.saveData.firstRun) {
+				this.saveData.firstRun = false;
+				g.setColor(255,255,255);
+
+				g.drawString("GO",screenWidth/2 -10,screenHeight/2 -5,20);
+
+				if (saveData.lastLevel==1) {
+					saveData.lastLevel=2;
+				}
+				if (saveData.lastLevel==2) {
+					lastTick = System.currentTimeMillis();
+					saveData.columnCount=maxDelay;
+					saveData.lastLevel=3;
+				}
+			}
+			else{
+				this.saveData.firstRun=true;
+			}
+		}
+			for (int i=0; i <this.saveData.stepSize ; i++) {
+				switch (this.saveData.recentScores[i]) {
+					case 1:
+						// Obstacle sequence. attempts counts frames from 0, and the sequence is
+						// finished once it exceeds 10. At attempts 11 the runner is pushed past
+						// the obstacle and theme 2 starts the blinking.
+						if (this.saveData.invertKeys && i==0) {
+							if (this.saveData.attempts==0) {
+								this.saveData.startLevel+=(hurdleWidth+12)/2;
+								this.saveData.lives-=(hurdleWidth+12)/2;
+								this.saveData.topScores[i] -= (hurdleWidth+12)/2;
+								app.playMusic(5, true);
+							}
+							g.setClip(this.saveData.topScores[i], laneY[this.saveData.recentScores[i]-1], spriteWidth, personHeight);
+							g.drawImage(hurdleImage,  this.saveData.topScores[i]-hurdleWidth, laneY[this.saveData.recentScores[i]-1], 20);
+							g.setClip(0,0,getWidth(),getHeight());
+							this.saveData.attempts++;
+							if(this.saveData.attempts==11 && this.saveData.theme!=3){
+								this.saveData.startLevel+=(hurdleWidth+12)/2;
+								this.saveData.lives-=(hurdleWidth+12)/2;
+								this.saveData.topScores[i] -= (hurdleWidth+12)/2;
+								this.saveData.theme=2;
+							}
+							else if (this.saveData.attempts<11){
+								try {
+									letaImage = Image.createImage("/leta.png");
+								} catch (Exception e) {}
+								g.drawImage(letaImage,this.saveData.topScores[i] , 132, 20);
+							}
+						}
+						else{
+							g.setClip(this.saveData.topScores[i], laneY[this.saveData.recentScores[i]-1], hurdleWidth, personHeight);
+							g.drawImage(hurdleImage,  this.saveData.topScores[i], laneY[this.saveData.recentScores[i]-1], 20);
+						}
+						break;
+						
+					case 2:
+						if (this.saveData.invertKeys && i==0) {
+							g.drawImage(hurdle3Image, this.saveData.topScores[i], laneY[this.saveData.recentScores[i]-1], 20);
+							if (this.saveData.attempts==0) {
+								app.playMusic(6, true);
+								this.saveData.startLevel+=hurdle3Image.getWidth()/2;
+								this.saveData.lives-=hurdle3Image.getWidth()/2;
+								this.saveData.topScores[i] -= hurdle3Image.getWidth()/2;
+							}
+							this.saveData.attempts++;
+							if(this.saveData.attempts==11 && this.saveData.theme!=3){
+								this.saveData.startLevel+=hurdle3Image.getWidth()/2;
+								this.saveData.lives-=hurdle3Image.getWidth()/2;
+								this.saveData.topScores[i] -= hurdle3Image.getWidth()/2;
+								this.saveData.theme=2;
+							}
+							else if (this.saveData.attempts<11){
+								drawStepFrame(g, this.saveData.attempts);
+							}
+						}
+						else{
+							g.drawImage(hurdle3Image, this.saveData.topScores[i], laneY[this.saveData.recentScores[i]-1], 20);
+						}
+						break;
+						
+					case 3:
+						if (this.saveData.invertKeys && i==0) {
+							g.drawImage(waterImage, this.saveData.topScores[i], laneY[this.saveData.recentScores[i]-1], 20);
+							if (this.saveData.attempts==0) {
+								app.playMusic(7, true);
+								this.saveData.startLevel+=waterImage.getWidth()/2;
+								this.saveData.lives-=waterImage.getWidth()/2;
+								this.saveData.topScores[i] -= waterImage.getWidth()/2;
+							}
+							this.saveData.attempts++;
+							if(this.saveData.attempts==11 && this.saveData.theme!=3){
+								this.saveData.startLevel+=waterImage.getWidth()/2;
+								this.saveData.lives-=waterImage.getWidth()/2;
+								this.saveData.topScores[i] -= waterImage.getWidth()/2;
+								this.saveData.theme=2;
+							}
+							else if (this.saveData.attempts<11){
+								drawRunner(g);
+								if(this.saveData.attempts>5 ) {
+									try {
+										if(splash2Image==null){
+											splash2Image = Image.createImage("/splash2.png");
+										}
+									} catch (Exception e) {}
+									g.drawImage(splash2Image, this.saveData.topScores[i]+15, 132, 20);
+								}
+								else{
+									try {
+										if(splash1Image==null) {
+											splash1Image = Image.createImage("/splash1.png");
+										}
+									} catch (Exception e) {}
+									g.drawImage(splash1Image, this.saveData.topScores[i]+15, 132, 20);
+								}
+							}
+						}
+						else{
+							g.drawImage(waterImage, this.saveData.topScores[i], laneY[this.saveData.recentScores[i]-1], 20);
+						}
+						break;
+						
+					// A type 4 hit plays the banner sequence, which drawBanner centres on bannerX.
+					case 4:
+						if (this.saveData.invertKeys && i==0) {
+							if (this.saveData.attempts==0) {
+								app.playMusic(8, true);
+								this.saveData.attempts++;
+							}
+							bannerX=this.saveData.topScores[i];
+						}
+						else{
+							g.drawImage(mineImage, this.saveData.topScores[i], laneY[this.saveData.recentScores[i]-1], 20);
+						}
+						break;
+
+					// The finish flag only records its screen x. paint draws the flag when
+					// flagVisible is set.
+					case 5:
+						flagVisible=true;
+						try {
+							if(flagDownImage==null){
+								flagDownImage=Image.createImage("/flagdown.png");
+							}
+							if(flagUpImage==null){
+								flagUpImage=Image.createImage("/flagup.png");
+							}
+						} catch (Exception e) {}
+						this.flagX=this.saveData.topScores[i];
+						break;
+						
+					default:
+						break;
+				}
+			}
+			g.setClip(0,0,getWidth(),getHeight());
+
+
+
+	}
+
+
+
+	/**
+	 * Cycles six 35-px frames of the running strip while moving. When stopped, it shows the frame
+	 * 8 widths in.
+	 */
+	final synchronized void drawRunner(Graphics g) {
+		if (this.saveData.columnCount < maxDelay) {
+			g.setClip(clipX, clipY, clipW, clipH);
+			g.drawImage(charStripImage, this.saveData.maxLevel, this.saveData.baseSpeed, 20);
+			this.saveData.maxLevel-= clipW;
+			this.saveData.rowCount++;
+			if (this.saveData.rowCount==6) {
+				this.saveData.maxLevel=6;
+				this.saveData.baseSpeed=110;
+				this.saveData.rowCount=0;
+			}
+		} else {
+			this.saveData.maxLevel=6;
+			this.saveData.baseSpeed=110;
+			g.setClip(clipX, clipY, clipW, clipH);
+			g.drawImage(charStripImage, this.saveData.maxLevel-8*clipW, this.saveData.baseSpeed, 20);
+		}
+		g.setClip(0,0,getWidth(),getHeight());
+	}
+
+
+	/**
+	 * End-screen animation. Every 4th call advances jumpFrame (up to 9) and shifts runFrame 15 px.
+	 * The overlay strip image changes at frame 6.
+	 */
+	final synchronized void drawGoalSprite(Graphics g) {
+		this.app.stripPainter.drawClippedImage(g, runFrame, 120, 43, 48, jumpFrame, this.app.runningStrip);
+		if (jumpFrame < 9) {
+			if (frameTick < 3) {
+				frameTick++;
+			}
+			else{
+				jumpFrame++;
+				runFrame+=15;
+				frameTick=0;
+			}
+			if (jumpFrame<6) {
+				g.drawImage(this.app.strip1Image, 101, 117, 0);
+			
+			} else if (jumpFrame==6) {
+				g.drawImage(this.app.strip2Image, 101, 117, 0);
+				
+			} else{
+				g.drawImage(this.app.strip3Image, 101, 117, 0);
+				
+			}
+		} else {
+			g.drawImage(this.app.strip3Image, 101, 117, 0);
+		}
+	}
+
+
+
+	/**
+	 * Time-up animation. Every 3rd call advances a frame. Before frame 6 the runner strip is
+	 * shown, and after frame 6 the leta image moves 20 px per step.
+	 */
+	final synchronized void drawTimeUpSprite(Graphics g) {
+		try{
+			if (jumpFrame < 9) {
+				if (jumpFrame<6) {
+					this.app.stripPainter.drawClippedImage(g, runFrame, 120, 43, 48, jumpFrame, this.app.runningStrip);
+				} else if (jumpFrame>6) {
+					try {
+						if(letaImage==null) {
+							letaImage=Image.createImage("/leta.png");
+						}
+					} catch (Exception e) {}
+					g.drawImage(letaImage, letaX, 132, 20);
+				}
+				if (frameTick < 2) {
+					frameTick++;
+				}
+				else {
+					if(jumpFrame<6){
+						runFrame+=15;
+					}
+					if(jumpFrame>6){
+						letaX+=20;
+					}
+					jumpFrame++;
+					frameTick=0;
+				}
+			}
+		}
+		catch(NullPointerException e){
+			System.out.println("DrawRunner2 Null Hai");
+		}
+		catch(Exception e){
+			System.out.println("DrawRunner2 Image Null Hai");
+		}
+	}
+
+	
+	/**
+	 * Jump hint. difficulty steps 1 to 10 pick a height from stepY and a frame 6 or 7 widths in.
+	 * Step 10 ends the hint. difficulty grows on every call.
+	 */
+	final synchronized void drawKeyHint(Graphics g){
+		switch (this.saveData.difficulty) {
+		case 1:
+			g.setClip(clipX, stepY[this.saveData.difficulty-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.difficulty-1], 20);
+			break;
+
+		case 2:
+			g.setClip(clipX, stepY[this.saveData.difficulty-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.difficulty-1], 20);
+			break;
+
+		case 3:
+			g.setClip(clipX, stepY[this.saveData.difficulty-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.difficulty-1], 20);
+			break;
+
+		case 4:
+			g.setClip(clipX, stepY[this.saveData.difficulty-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.difficulty-1], 20);
+			break;
+
+		case 5:
+			g.setClip(clipX, stepY[this.saveData.difficulty-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.difficulty-1], 20);
+			break;
+
+		case 6:
+			g.setClip(clipX, stepY[this.saveData.difficulty-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.difficulty-1], 20);
+			break;
+
+		case 7:
+			g.setClip(clipX, stepY[this.saveData.difficulty-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.difficulty-1], 20);
+			break;
+
+		case 8:
+			g.setClip(clipX, stepY[this.saveData.difficulty-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.difficulty-1], 20);
+			break;
+
+		case 9:
+			g.setClip(clipX, stepY[this.saveData.difficulty-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.difficulty-1], 20);
+			break;
+
+		case 10:
+			g.setClip(clipX, stepY[this.saveData.difficulty-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.difficulty-1], 20);
+			this.saveData.rowCount=0;
+			this.saveData.maxLevel=6;
+			this.saveData.showHelp=false;
+			break;
+		
+		default:
+			break;
+		}
+		g.setClip(0,0,getWidth(),getHeight());
+		this.saveData.difficulty++;
+	}
+
+
+	final synchronized void drawStepFrame(Graphics g, int frameNum){
+		switch (frameNum) {
+		case 1:
+			g.setClip(clipX, stepY[frameNum-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], 20);
+			break;
+
+		case 2:
+			g.setClip(clipX, stepY[frameNum-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], 20);
+			break;
+
+		case 3:
+			g.setClip(clipX, stepY[frameNum-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], 20);
+			break;
+
+		case 4:
+			g.setClip(clipX, stepY[frameNum-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], 20);
+			break;
+
+		case 5:
+			g.setClip(clipX, stepY[frameNum-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], 20);
+			break;
+
+		case 6:
+			g.setClip(clipX, stepY[frameNum-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], 20);
+			break;
+
+		case 7:
+			g.setClip(clipX, stepY[frameNum-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], 20);
+			break;
+
+		case 8:
+			g.setClip(clipX, stepY[frameNum-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], 20);
+			break;
+
+		case 9:
+			g.setClip(clipX, stepY[frameNum-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], 20);
+			break;
+
+		case 10:
+			g.setClip(clipX, stepY[frameNum-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], 20);
+			break;
+
+		default:
+			break;
+		}
+		g.setClip(0,0,getWidth(),getHeight());
+	}
+	
+	
+
+
+	/**
+	 * Hit test against the first visible hurdle (speedStep). A hit happens when the runner's front
+	 * edge (startLevel+clipW) lies within that hurdle's hurdleSizes width. A hit starts the
+	 * obstacle sequence and stops the scroll. The finish flag (type 5) is skipped.
+	 */
+	final synchronized void checkHurdleHit() {
+		
+		if (!this.saveData.showHelp && this.saveData.stepSize>0 && this.saveData.recentScores[0]!=5 ) {
+			if (this.saveData.startLevel+clipW > levelDistances[saveData.score][this.saveData.speedStep] && this.saveData.startLevel+clipW < levelDistances[saveData.score][this.saveData.speedStep]+hurdleSizes[this.saveData.recentScores[0]-1] && !this.saveData.invertKeys) {
+				this.saveData.theme=1;
+				this.saveData.attempts=0;
+				if(this.saveData.recentScores[0]==4){
+					endPending=true;
+					flagShown=true;
+				}
+				this.saveData.invertKeys=true;
+				this.saveData.columnCount=maxDelay;
+			}
+		}
+		else if(this.saveData.showHelp && this.saveData.stepSize>0 && this.saveData.recentScores[0]!=5  ){
+				// During the jump hint, only certain hint steps can still collide. Type 1 is
+				// tested at step 5 and the others at step 9, with narrower edges.
+				if(((this.saveData.difficulty==9 && this.saveData.startLevel+clipW > levelDistances[saveData.score][this.saveData.speedStep]  && this.saveData.startLevel+clipW-2*clipX < levelDistances[saveData.score][this.saveData.speedStep]+hurdleSizes[this.saveData.recentScores[0]-1] && this.saveData.recentScores[0]!=1) ||
+						(this.saveData.recentScores[0]==1 && this.saveData.difficulty==5 && this.saveData.startLevel+clipX > levelDistances[saveData.score][this.saveData.speedStep] && this.saveData.startLevel < levelDistances[saveData.score][this.saveData.speedStep]+hurdleSizes[this.saveData.recentScores[0]-1])) && !this.saveData.invertKeys){
+				this.saveData.rowCount=0;
+				this.saveData.maxLevel=6;
+				this.saveData.showHelp=false;
+				this.saveData.theme=1;
+				this.saveData.attempts=0;
+				if(this.saveData.recentScores[0] == 4){
+					endPending=true;
+					flagShown=true;
+				}
+				this.saveData.invertKeys=true;
+				this.saveData.columnCount=maxDelay;
+			}
+		}
+	}
+
+	/**
+	 * Shows banners b1 to b4 one per frame, centred on bannerX. After the fourth it marks the
+	 * obstacle sequence as done (attempts 11) and clears the banner flags.
+	 */
+	final synchronized void drawBanner(Graphics g){
+		
+		switch (bannerIndex) {
+		case 0:
+			try {
+				if(b1Image==null){
+					b1Image=Image.createImage("/b1.png");
+				}
+			} catch (Exception e) {}
+			g.drawImage(b1Image, bannerX - b1Image.getWidth()/2, bannerY[bannerIndex], 20);
+			break;
+		case 1:
+			try {
+				if(b2Image==null){
+					b2Image=Image.createImage("/b2.png");
+				}
+			} catch (Exception e) {}
+			g.drawImage(b2Image, bannerX - b2Image.getWidth()/2, bannerY[bannerIndex], 20);
+			break;
+		case 2:
+			try {
+				if(b3Image==null){
+					b3Image=Image.createImage("/b3.png");
+				}
+			} catch (Exception e) {}
+			g.drawImage(b3Image, bannerX-b3Image.getWidth()/2, bannerY[bannerIndex], 20);
+			break;
+		case 3:
+			try {
+				if(b4Image==null){
+					b4Image=Image.createImage("/b4.png");
+				}
+			} catch (Exception e) {}
+			g.drawImage(b4Image, bannerX-b4Image.getWidth()/2, bannerY[bannerIndex], 20);
+			break;
+		default:
+			break;
+		}
+		
+		if (bannerIndex<4) {
+			bannerIndex++;
+		}
+		if (bannerIndex==4) {
+			
+			this.saveData.attempts=11;
+			bannerIndex=0;
+			this.endPending=false;
+			this.flagShown=false;
+		}
+		this.saveData.theme=2;
+	}
+
+
+	public final synchronized void paint(Graphics g) {
+		switch (this.saveData.mode) {
+		case 1: 
+			g.setFont(Font.getFont(0,0,0));
+			drawScene(g);
+			g.setColor(255,255,255);
+			g.drawImage(clockImage, 1, 3, 20);
+			String temp5 = String.valueOf(this.saveData.bestScore);
+			drawNumber(g, clockImage.getWidth() + 3,3,this.saveData.bestScore,temp5.length(), numbersImage);
+			String temp1 = String.valueOf(this.saveData.thresholds[saveData.score]);
+			drawNumber(g, getWidth() - temp1.length()*8 ,3,this.saveData.thresholds[saveData.score],temp1.length(), numbersImage);
+			g.drawImage(upImage, getWidth() - temp1.length()*8, 3, 24);
+			if(flagVisible){
+				g.drawImage(milestoneImage, flagX - milestoneImage.getWidth(), 101, 20);
+				drawNumber(g, flagX-milestoneImage.getWidth()+14 ,110,0,1, numbersImage);
+				g.drawImage(finishImage, flagX-15, 130, 20);
+			}
+
+			try {
+				// theme 1 means an obstacle sequence owns the runner sprite, and drawScene draws
+				// it. theme 2 blinks the runner on alternate frames for 10 cycles, then theme 3
+				// restores normal drawing.
+				if (this.saveData.showHelp || this.saveData.theme<=1) {
+					if (this.saveData.showHelp) {
+						drawKeyHint(g);
+					}
+				}
+				else {
+					if(this.saveData.theme==2 && blinkOn || this.saveData.theme==3){
+						drawRunner(g);
+						blinkOn=false;
+					}
+					else if(this.saveData.theme ==2 && !blinkOn){
+						blinkOn=true;
+						blinkCount++;
+						if(blinkCount==10){
+							blinkCount=0;
+							this.saveData.theme=3;
+						}
+					}
+					else {
+						drawRunner(g);
+					}
+				}
+			} 
+			catch (Exception e) {}
+			if(flagVisible){
+				g.drawImage(flagUpImage, flagX -15, 132, 20);						// Flag
+			}
+			if(flagShown){
+				drawBanner(g);
+			}
+			g.setColor(0,0,0);
+			break;
+
+		case 2:
+			g.setFont(font);
+			g.drawImage(endScreenImage,0,0,20);
+			// In modes 2 to 4, endY is used as the x position of the sliding title image.
+			g.drawImage(this.levelCompleteImage,endY, endYOffset+3, 20);
+			drawGoalSprite(g);
+			g.setColor(0,0,0);
+			g.drawString("Time : "+saveData.bestScore,this.getWidth()/2,185,17);
+			g.drawString("Record Time : "+saveData.thresholds[saveData.score],this.getWidth()/2,(this.getHeight()/2)-4,17);
+			if(this.saveData.newRecord){
+				if(flashOn){
+					g.drawImage(this.newRecordImage,this.getWidth()/2,(this.getHeight()/2) -45,17);
+					flashOn=false;
+				}
+				else{
+					flashOn=true;
+				}
+			}
+			g.setColor(255,255,255);
+			break;
+			case 3:
+				g.setFont(font);
+				if(this.endScreenImage!=null) {
+					g.drawImage(this.endScreenImage,0,0,20);
+				}
+				try {
+					if(congratulationsImage==null){
+						congratulationsImage=Image.createImage("/congratulations.png");
+					}
+					if(newRecordImage==null){
+						newRecordImage=Image.createImage("/newrecord.png");
+					}
+				}
+				catch (Exception e){
+				}
+				if(this.congratulationsImage!=null){
+					g.drawImage(this.congratulationsImage,endY-3, endYOffset, 20);
+				}
+				drawGoalSprite(g);
+				g.setColor(0,0,0);
+				g.drawString("Time : "+saveData.bestScore,this.getWidth()/2,185,17);
+				g.drawString("Record Time : "+saveData.thresholds[saveData.score],this.getWidth()/2,this.getHeight()/2,17);
+
+				if(this.saveData.newRecord){
+					if(flashOn){
+						if(this.newRecordImage!=null) {
+							g.drawImage(this.newRecordImage, this.getWidth() / 2, (this.getHeight() / 2) - 40, 17);
+						}
+						flashOn=false;
+					}
+					else{
+						flashOn=true;
+					}
+				}
+
+				g.setColor(255,255,255);
+				break;
+			case 4:
+				if(this.endScreenImage!=null) {
+					g.drawImage(this.endScreenImage, 0, 0, 20);
+				}
+				if(this.app.strip1Image!=null) {
+					g.drawImage(this.app.strip1Image, 101, 117, 0);
+				}
+			drawTimeUpSprite(g);
+			if(flashOn){
+				try {
+					if(timeUpImage==null){
+						timeUpImage=Image.createImage("/timeup.png");
+					}
+				} catch (Exception e) {}
+				if(null!=this.timeUpImage) {
+					g.drawImage(this.timeUpImage, (getWidth()/2)+20, (getHeight()/2)-20, 17);
+				}
+				flashOn=false;
+			}
+			else{
+				flashOn=true;
+			}
+			g.setColor(255,255,255);
+			try {
+				if(gameOverImage==null){
+					gameOverImage=Image.createImage("/gameover.png");
+				}
+			} catch (Exception e) {}
+				if(null!=this.gameOverImage) {
+					g.drawImage(this.gameOverImage, endY, endYOffset, 20);
+				}
+			break;
+		}
+		// Labels are compared by reference, so only the literal strings given in the constructor
+		// match. Each label picks a 30x8 frame from buttonImage.
+		if(leftCommand!=null) {
+			g.drawImage(app.buttonBackImage, 1, getHeight() - app.buttonBackImage.getHeight(), 0);
+			if (leftCommand.getLabel()=="Menu") {
+				app.gameCanvas.drawClipped(g, 3, getHeight() - app.buttonImage.getHeight(), 30, 8, 5, app.buttonImage);
+			}
+			else if(leftCommand.getLabel()=="Ok") {
+				app.gameCanvas.drawClipped(g, 3, getHeight() - app.buttonImage.getHeight(), 30, 8, 6, app.buttonImage);
+			}
+			else if(leftCommand.getLabel()=="Save") {
+				app.gameCanvas.drawClipped(g, 3, getHeight() - app.buttonImage.getHeight(), 30, 8, 7, app.buttonImage);
+			}
+			else if(leftCommand.getLabel()=="Next") {
+				app.gameCanvas.drawClipped(g, 3, getHeight() - app.buttonImage.getHeight(), 30, 8, 4, app.buttonImage);
+			}
+		}
+		if(rightCommand!=null) {
+			g.drawImage(app.buttonBackImage, getWidth() - app.buttonBackImage.getWidth(), getHeight() - app.buttonBackImage.getHeight(), 0);
+			if (rightCommand.getLabel()=="Pause"){
+				app.gameCanvas.drawClipped(g, getWidth()-app.buttonBackImage.getWidth()+2, getHeight() - app.buttonImage.getHeight(), 30, 8, 3, app.buttonImage);
+			}
+			else if(rightCommand.getLabel()=="Exit") {
+				app.gameCanvas.drawClipped(g, getWidth()-app.buttonBackImage.getWidth()+2, getHeight() - app.buttonImage.getHeight(), 30, 8, 1, app.buttonImage);
+			}
+			else if(rightCommand.getLabel()=="Skip") {
+				app.gameCanvas.drawClipped(g, getWidth()-app.buttonBackImage.getWidth()+2, getHeight() - app.buttonImage.getHeight(), 30, 8, 8, app.buttonImage);
+			}
+		}
+	}
+}
