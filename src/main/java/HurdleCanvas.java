@@ -633,7 +633,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	 */
 	final synchronized void advanceScene() {
 		if (saveData.columnCount < maxDelay) {
-			saveData.rowCount = 0;
+			saveData.stepSize = 0;
 			saveData.startLevel += scrollStep;
 			saveData.lives -= scrollStep;
 			saveData.timeLeft-=scrollStep;
@@ -979,7 +979,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	 * The overlay strip image changes at frame 6.
 	 */
 	final synchronized void drawGoalSprite(Graphics g) {
-		this.app.stripPainter.drawClippedImage(g, runFrame, 120, 43, 48, jumpFrame, this.app.runningStrip);
+		this.app.splashScreen.drawClippedImage(g, runFrame, 120, 43, 48, jumpFrame, this.app.running_strip);
 		if (jumpFrame < 9) {
 			if (frameTick < 3) {
 				frameTick++;
@@ -990,17 +990,17 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 				frameTick=0;
 			}
 			if (jumpFrame<6) {
-				g.drawImage(this.app.strip1Image, 101, 117, 0);
+				g.drawImage(this.app.line1, 101, 117, 0);
 			
 			} else if (jumpFrame==6) {
-				g.drawImage(this.app.strip2Image, 101, 117, 0);
+				g.drawImage(this.app.line2, 101, 117, 0);
 				
 			} else{
-				g.drawImage(this.app.strip3Image, 101, 117, 0);
+				g.drawImage(this.app.line3, 101, 117, 0);
 				
 			}
 		} else {
-			g.drawImage(this.app.strip3Image, 101, 117, 0);
+			g.drawImage(this.app.line3, 101, 117, 0);
 		}
 	}
 
@@ -1014,7 +1014,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 		try{
 			if (jumpFrame < 9) {
 				if (jumpFrame<6) {
-					this.app.stripPainter.drawClippedImage(g, runFrame, 120, 43, 48, jumpFrame, this.app.runningStrip);
+					this.app.splashScreen.drawClippedImage(g, runFrame, 120, 43, 48, jumpFrame, this.app.running_strip);
 				} else if (jumpFrame>6) {
 					try {
 						if(letaImage==null) {
@@ -1387,8 +1387,8 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 				if(this.endScreenImage!=null) {
 					g.drawImage(this.endScreenImage, 0, 0, 20);
 				}
-				if(this.app.strip1Image!=null) {
-					g.drawImage(this.app.strip1Image, 101, 117, 0);
+				if(this.app.line1!=null) {
+					g.drawImage(this.app.line1, 101, 117, 0);
 				}
 			drawTimeUpSprite(g);
 			if(flashOn){
@@ -1419,30 +1419,30 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 		// Labels are compared by reference, so only the literal strings given in the constructor
 		// match. Each label picks a 30x8 frame from buttonImage.
 		if(leftCommand!=null) {
-			g.drawImage(app.buttonBackImage, 1, getHeight() - app.buttonBackImage.getHeight(), 0);
+			g.drawImage(app.buttonBack, 1, getHeight() - app.buttonBack.getHeight(), 0);
 			if (leftCommand.getLabel()=="Menu") {
-				app.gameCanvas.drawClipped(g, 3, getHeight() - app.buttonImage.getHeight(), 30, 8, 5, app.buttonImage);
+				app.gameCanvas.drawClippedImage(g, 3, getHeight() - app.bt.getHeight(), 30, 8, 5, app.bt);
 			}
 			else if(leftCommand.getLabel()=="Ok") {
-				app.gameCanvas.drawClipped(g, 3, getHeight() - app.buttonImage.getHeight(), 30, 8, 6, app.buttonImage);
+				app.gameCanvas.drawClippedImage(g, 3, getHeight() - app.bt.getHeight(), 30, 8, 6, app.bt);
 			}
 			else if(leftCommand.getLabel()=="Save") {
-				app.gameCanvas.drawClipped(g, 3, getHeight() - app.buttonImage.getHeight(), 30, 8, 7, app.buttonImage);
+				app.gameCanvas.drawClippedImage(g, 3, getHeight() - app.bt.getHeight(), 30, 8, 7, app.bt);
 			}
 			else if(leftCommand.getLabel()=="Next") {
-				app.gameCanvas.drawClipped(g, 3, getHeight() - app.buttonImage.getHeight(), 30, 8, 4, app.buttonImage);
+				app.gameCanvas.drawClippedImage(g, 3, getHeight() - app.bt.getHeight(), 30, 8, 4, app.bt);
 			}
 		}
 		if(rightCommand!=null) {
-			g.drawImage(app.buttonBackImage, getWidth() - app.buttonBackImage.getWidth(), getHeight() - app.buttonBackImage.getHeight(), 0);
+			g.drawImage(app.buttonBack, getWidth() - app.buttonBack.getWidth(), getHeight() - app.buttonBack.getHeight(), 0);
 			if (rightCommand.getLabel()=="Pause"){
-				app.gameCanvas.drawClipped(g, getWidth()-app.buttonBackImage.getWidth()+2, getHeight() - app.buttonImage.getHeight(), 30, 8, 3, app.buttonImage);
+				app.gameCanvas.drawClippedImage(g, getWidth()-app.buttonBack.getWidth()+2, getHeight() - app.bt.getHeight(), 30, 8, 3, app.bt);
 			}
 			else if(rightCommand.getLabel()=="Exit") {
-				app.gameCanvas.drawClipped(g, getWidth()-app.buttonBackImage.getWidth()+2, getHeight() - app.buttonImage.getHeight(), 30, 8, 1, app.buttonImage);
+				app.gameCanvas.drawClippedImage(g, getWidth()-app.buttonBack.getWidth()+2, getHeight() - app.bt.getHeight(), 30, 8, 1, app.bt);
 			}
 			else if(rightCommand.getLabel()=="Skip") {
-				app.gameCanvas.drawClipped(g, getWidth()-app.buttonBackImage.getWidth()+2, getHeight() - app.buttonImage.getHeight(), 30, 8, 8, app.buttonImage);
+				app.gameCanvas.drawClippedImage(g, getWidth()-app.buttonBack.getWidth()+2, getHeight() - app.bt.getHeight(), 30, 8, 8, app.bt);
 			}
 		}
 	}

@@ -224,7 +224,7 @@ public final class MenuCanvas extends Canvas implements Runnable
 
 	public final void drawBackground(Graphics g)
 	{
-		g.drawImage(owner.menuBackImage, 0, 0, 0);
+		g.drawImage(owner.menuback, 0, 0, 0);
 	}
 
 	public final void paint(Graphics g)
@@ -275,22 +275,22 @@ public final class MenuCanvas extends Canvas implements Runnable
 			}
 		}
 		if (firstVisible > 0)
-			g.drawImage(owner.leftArrowImage, 15, 85, 0);
+			g.drawImage(owner.leftarrowImage, 15, 85, 0);
 		if (lastVisible < itemCount - 1)
-			g.drawImage(owner.rightArrowImage, 150, 85, 0);
+			g.drawImage(owner.rightarrowImage, 150, 85, 0);
 		g.setColor(0, 0, 0);
 		if (leftCommand != null)
 		{
-			g.drawImage(owner.buttonBackImage, 1, (getHeight() - owner.buttonBackImage.getHeight()), 0);
-			owner.gameCanvas.drawClipped(g, 3, (getHeight() - owner.buttonImage.getHeight()), 30, 8, 0, owner.buttonImage);
+			g.drawImage(owner.buttonBack, 1, (getHeight() - owner.buttonBack.getHeight()), 0);
+			owner.gameCanvas.drawClippedImage(g, 3, (getHeight() - owner.bt.getHeight()), 30, 8, 0, owner.bt);
 		}
 		if (rightCommand != null)
 		{
-			g.drawImage(owner.buttonBackImage, (getWidth() - owner.buttonBackImage.getWidth()), (getHeight() - owner.buttonBackImage.getHeight()), 0);
+			g.drawImage(owner.buttonBack, (getWidth() - owner.buttonBack.getWidth()), (getHeight() - owner.buttonBack.getHeight()), 0);
 			if (rightCommand.getLabel() == "Back")
-				owner.gameCanvas.drawClipped(g, (getWidth() - owner.buttonBackImage.getWidth() + 2), (getHeight() - owner.buttonImage.getHeight()), 30, 8, 2, owner.buttonImage);
+				owner.gameCanvas.drawClippedImage(g, (getWidth() - owner.buttonBack.getWidth() + 2), (getHeight() - owner.bt.getHeight()), 30, 8, 2, owner.bt);
 			else
-				owner.gameCanvas.drawClipped(g, (getWidth() - owner.buttonBackImage.getWidth() + 2), (getHeight() - owner.buttonImage.getHeight()), 30, 8, 1, owner.buttonImage);
+				owner.gameCanvas.drawClippedImage(g, (getWidth() - owner.buttonBack.getWidth() + 2), (getHeight() - owner.bt.getHeight()), 30, 8, 1, owner.bt);
 		}
 	}
 
@@ -300,7 +300,7 @@ public final class MenuCanvas extends Canvas implements Runnable
 		// Input stays blocked until the last frame is drawn.
 		if (sliding)
 		{
-			drawClipped(g, slideOffset, 125, 43, 48, animFrame, owner.runningStrip);
+			drawClipped(g, slideOffset, 125, 43, 48, animFrame, owner.running_strip);
 			if (animFrame < 9)
 			{
 				animFrame++;

@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 final class SaveData
 {
 
-	public boolean musicOn, soundOn, inputReady, hintsOn, vibrateOn, showHelp, invertKeys, firstRun, autoPlay;
+	public boolean musicOn, soundOn, inputReady, hintsOn, vibrateOn, showHelp, invertKeys, firstRun, autoPlay, newRecord;
 	public int score = 0, bestScore, lives, thresholds[] = { 110, 180, 230, 400, 500 };
 	int startLevel = 0, maxLevel = 6, baseSpeed = 110, rowCount, columnCount, speedStep, difficulty = 1, bonus, stepSize;
 	byte mode, theme;
