@@ -210,7 +210,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Writes the level's record time and player name. Integer thresholds go from record 19, and
+	 * Writes the level's record time and player name. Integer thresholds go to record 18, and
 	 * the name goes to record 23+score. Any store failure is ignored and the game carries on.
 	 */
 	public final void saveRecord(){
@@ -218,7 +218,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 			saveData.newStore = false;
 			RecordStore rs = RecordStore.openRecordStore("Badhadaud", true);
 
-			saveData.saveInts(rs, saveData.thresholds, saveData.thresholds.length, 19);
+			saveData.saveInts(rs, saveData.thresholds, saveData.thresholds.length, 18);
 
 			byte[] b1=saveData.playerNames[saveData.score].getBytes();
 			saveData.saveBytes(rs,b1,23+saveData.score);
