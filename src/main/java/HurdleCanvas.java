@@ -433,7 +433,11 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 			app.display.setCurrent(nameBox);
 		}
 		else if(command==skipCommand){
-			app.display.setCurrent(this);
+			// Skip is pressed on this screen. Setting it current again can hide it, which parks
+			// the loop thread.
+			if(app.display.getCurrent()!=this){
+				app.display.setCurrent(this);
+			}
 			removeCommand(saveCommand);
 			removeCommand(skipCommand);
 			addCommand(resumeCommand);
@@ -585,8 +589,8 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 
 				}
 			}
-			if (this.saveData.inputReady) {
-				synchronized (this) {
+			synchronized (this) {
+				if (this.saveData.inputReady) {
 					try {
 						this.wait();
 					} catch (Exception e) {}

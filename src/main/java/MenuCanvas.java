@@ -247,8 +247,7 @@ public final class MenuCanvas extends Canvas implements Runnable
 		g.setFont(normalFont);
 		if (itemCount <= 0)
 		{
-			// Centring uses the title's width, so a null title throws here.
-			g.drawString("No Data", (screenWidth - g.getFont().stringWidth(title)) / 2 + 1, itemsTop, drawAnchor);
+			g.drawString("No Data", (screenWidth - g.getFont().stringWidth("No Data")) / 2 + 1, itemsTop, drawAnchor);
 		}
 		else
 		{
@@ -392,13 +391,12 @@ public final class MenuCanvas extends Canvas implements Runnable
 	{
 		if (index < itemCount && itemCount > 0)
 		{
-			// Shifts later items down one slot. The read at items[i+1] needs itemCount <
-			// listCapacity.
-			for (int i = index; i < itemCount; i++)
+			// Shifts later items down one slot.
+			for (int i = index; i < itemCount - 1; i++)
 			{
 				items[i] = items[i + 1];
 			}
-			items[itemCount] = null;
+			items[itemCount - 1] = null;
 			itemCount--;
 			if ((selectedIndex >= itemCount) && selectedIndex != 0 && (lastVisible == selectedIndex))
 			{

@@ -35,9 +35,9 @@ final class SaveData
 				dos.writeInt(values[i]);
 			}
 			byte[] data = bos.toByteArray();
-			// newStore chooses between appending and overwriting. Appending only lands on recordId
-			// if the records are added in ascending order into a store with no earlier records.
-			if (newStore)
+			// newStore appends the records the store does not hold yet and overwrites the others.
+			// Appending lands on recordId because the records are added in ascending order.
+			if (newStore && recordId >= store.getNextRecordID())
 				store.addRecord(data, 0, data.length);
 			else
 				store.setRecord(recordId, data, 0, data.length);
@@ -77,7 +77,7 @@ final class SaveData
 	{
 		try
 		{
-			if (newStore)
+			if (newStore && recordId >= store.getNextRecordID())
 				store.addRecord(data, 0, data.length);
 			else
 				store.setRecord(recordId, data, 0, data.length);
@@ -103,9 +103,8 @@ final class SaveData
 		{
 			store = RecordStore.openRecordStore("Badhadaud", true);
 			int records = store.getNumRecords();
-			// Fewer than 36 records counts as a new store, so every record is appended. A partly
-			// filled store would append duplicates after the existing IDs rather than overwrite
-			// them.
+			// Fewer than 36 records counts as a new store. The records it already holds are
+			// overwritten and the missing ones are appended.
 			newStore = records < 36;
 			if (!musicOn)
 				flagBuf[0] = 0;

@@ -130,6 +130,7 @@ final class SplashScreen extends Canvas implements Runnable
 	    	nextFrame();
 	    	break;
 	    case 4 :
+    		thread = null;
     		progApp.returnToMainMenu();
     		break;
 	    }
@@ -169,8 +170,8 @@ final class SplashScreen extends Canvas implements Runnable
 	       }//End of run()
     
 	    /**
-	     * A value of 0 waits until notified, -1 wakes one waiter, and any other value waits that
-	     * many ms. All of these run under this object's lock.
+	     * A value of 0 waits until notified while not running, -1 wakes one waiter, and any other
+	     * value waits that many ms. All of these run under this object's lock.
 	     */
 	    public final void waitOrNotify(int sleepTime) 
 	      {
@@ -180,7 +181,8 @@ final class SplashScreen extends Canvas implements Runnable
 	               {
 	                   if(sleepTime == 0) //sleep
 	                   {
-	                      wait();
+	                      if(!running)
+	                         wait();
 	                   }
 	                   else if (sleepTime == -1) //wake up
 	                   {

@@ -55,6 +55,7 @@ public final class TextScreen extends Canvas {
        	setFullScreenMode(true);
     	this.midlet = aMidlet;
         this.title = title;
+        this.bgImage = bgImage;
         wid = getWidth();
         hgt = getHeight();
         lineHeight = f.getHeight() + pad;
@@ -115,6 +116,7 @@ public final class TextScreen extends Canvas {
             else if (lineCount == 1) 
             {
                  //Draws the single line if line count is 1.
+                 g.setColor(fgColor[0],fgColor[1],fgColor[2]);
                  g.drawString(lines[0],(int) (wid / 2),(int) (hgt / 2), Graphics.TOP | Graphics.HCENTER);
             }//End of else if
             //Multiple lines to print.
@@ -130,7 +132,7 @@ public final class TextScreen extends Canvas {
                  	String st = title;
                  	// Best time rows go through the bitmap font so the padded columns stay
                  	// aligned. All other text uses the system font.
-                 	if( st.equals("BEST TIME") )
+                 	if( "BEST TIME".equals(st) )
           	        {
                       midlet.drawText(g,lines[i],15,y+20);
                       y += lineHeight;
@@ -146,9 +148,9 @@ public final class TextScreen extends Canvas {
             //Draws the command buttons.
             g.setColor(0,0,0);
             g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
-            // The whole paint runs inside a try, so a missing image or command ends the frame
-            // quietly at that point.
-            if( okCommand.getLabel()=="Ok")
+            // The whole paint runs inside a try, so a missing image ends the frame quietly at
+            // that point.
+            if( okCommand!=null && okCommand.getLabel()=="Ok")
             {
             	g.drawImage(midlet.buttonBack,1,getHeight()-midlet.buttonBack.getHeight(),0);
   	            midlet.gameCanvas.drawClippedImage(g,3, getHeight()-midlet.bt.getHeight(),30,8,6 ,midlet.bt);

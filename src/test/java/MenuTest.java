@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -89,6 +90,21 @@ public class MenuTest extends GameHarness
 		assertEquals(1, text.scrollIndex);
 		text.keyPressed(text.getKeyCode(Canvas.UP));
 		assertEquals(0, text.scrollIndex);
+	}
+
+	@Test
+	public void textWithNoTitleOrOkCommandStillPaintsItsLinesAndArrow()
+	{
+		TextScreen text = new TextScreen(app, null, null);
+		text.addCommand(app.backCommand);
+		text.showNotify();
+		text.setText("Make the athlete run in such a manner that he should not touch the obstacles. Once you make him cross all the hurdles within the allotted time in each level, he qualifies for the next level.");
+		Image screen = Image.createImage(text.wid, text.hgt);
+		text.paint(screen.getGraphics());
+		assertTrue("the lines are drawn", text.lastVisibleLine > 0);
+		int[] pixel = new int[1];
+		screen.getRGB(pixel, 0, 1, text.wid / 2 - 6, text.hgt - 4, 1, 1);
+		assertEquals("the down arrow is drawn", 0x505050, pixel[0] & 0xffffff);
 	}
 
 	@Test

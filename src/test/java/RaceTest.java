@@ -189,6 +189,23 @@ public class RaceTest extends GameHarness
 	}
 
 	@Test
+	public void skipThenNextRunsTheNextLevel()
+	{
+		HurdleCanvas race = newRace();
+		SaveData s = state();
+		s.thresholds[0] = 999;
+		runFrom(race, 4990);
+		waitForMode(race, "LEVEL COMPLETE", 2);
+		race.keyReleased(-4);
+		assertSame(race.skipCommand, race.rightCommand);
+		race.keyPressed(-7);
+		assertSame(race.nextCommand, race.leftCommand);
+		race.keyPressed(-6);
+		assertEquals(1, s.score);
+		waitFor("the countdown of level 2", () -> s.lastLevel >= 3);
+	}
+
+	@Test
 	public void timeUpEndsTheRace()
 	{
 		HurdleCanvas race = newRace();
