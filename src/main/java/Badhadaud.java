@@ -260,7 +260,7 @@ public class Badhadaud extends MIDlet implements CommandListener
 				  * For showing continue option when game is started.
 				  * Otherwise not available.
 				  */
-				 if(gameState.vibrateOn)
+				 if(gameState.gameStarted)
 					menuList.append("RESUME",loadImage("/Icon/resume.png")); 
 				 menuList.append("NEW GAME",loadImage("/Icon/play.png"));
 				 menuList.append("LEVELS",loadImage("/Icon/level.png"));
@@ -315,7 +315,7 @@ public class Badhadaud extends MIDlet implements CommandListener
 					menuList.setTitle("INFO");
 					try
 					{
-					 menuList.append("BEST TIME",loadImage("/Icon/score.png"));
+					 menuList.append("BEST TIME",loadImage("/Icon/level.png"));
 					 menuList.append("HELP",loadImage("/Icon/help.png"));
 					 menuList.append("DISCLAIMER",loadImage("/Icon/disclaimer.png"));
 					 /**
@@ -358,9 +358,8 @@ public class Badhadaud extends MIDlet implements CommandListener
 				{
 				}
 				
-				// A set musicOn preselects OFF. Choosing ON (1400) clears it, so musicOn set means
-				// music is muted.
-				if(gameState.musicOn)
+				// A set musicOff preselects OFF.
+				if(gameState.musicOff)
 					menuList.setSelectedIndex(1,true);
 				break;				
 			}
@@ -396,8 +395,8 @@ public class Badhadaud extends MIDlet implements CommandListener
 				{
 				}					
 				
-				// Same rule as the sound menu: a set soundOn marks vibration as off.
-				if(gameState.soundOn)
+				// Same rule as the sound menu: a set vibrationOff preselects OFF.
+				if(gameState.vibrationOff)
 					menuList.setSelectedIndex(1,true);
 				break;
 			}
@@ -489,7 +488,7 @@ public class Badhadaud extends MIDlet implements CommandListener
 			case 124:
 			{
 				// Maps ids 120..124 to level values 0..4.
-				gameState.score = prcScreenId % 120;
+				gameState.level = prcScreenId % 120;
 				gameCanvas.resetRace();
 		    	display.setCurrent(gameCanvas);
 				break;
@@ -505,12 +504,12 @@ public class Badhadaud extends MIDlet implements CommandListener
 			    /**
 			     * For adding the Time Scored
 			     */
-			    for(int i=0;i<gameState.playerNames.length;i++)
+			    for(int i=0;i<gameState.recordNames.length;i++)
 			    {
-				 String str= gameState.playerNames[i].toUpperCase();
+				 String str= gameState.recordNames[i].toUpperCase();
 				 str=padLabel(str);
 				 int k=i+1;
-				 buff.append("  "+ k +"  " + str + " " + gameState.thresholds[i]);
+				 buff.append("  "+ k +"  " + str + " " + gameState.recordTimes[i]);
 				 if( i < 4)
 					 buff.append("\n");
 			    }
@@ -630,22 +629,22 @@ public class Badhadaud extends MIDlet implements CommandListener
 			    switch(prcScreenId)
 			    {
 			    	case 1400:
-			    		gameState.musicOn=false;
+			    		gameState.musicOff=false;
 			    		gameState.saveFlags();
 			    		info.setString("Sound on");
 			    		break;
 			    	case 1401:
-			    		gameState.musicOn=true;
+			    		gameState.musicOff=true;
 			    		gameState.saveFlags();
 			    		info.setString("Sound off");
 			    		break;
 			    	case 1410:
-			    		gameState.soundOn=false;
+			    		gameState.vibrationOff=false;
 			    		gameState.saveFlags();
 			    		info.setString("Vibration on");
 			    		break;
 			    	case 1411:
-			    		gameState.soundOn=true;
+			    		gameState.vibrationOff=true;
 			    		gameState.saveFlags();
 			    		info.setString("Vibration off");
 			    		break;
@@ -704,7 +703,7 @@ public class Badhadaud extends MIDlet implements CommandListener
 		/**
 		 * If not cleared already, do this.
 		 */
-		if(gameState.inputReady == false)
+		if(gameState.raceStopped == false)
 			gameCanvas.pauseGame();
 	}
 	
@@ -716,7 +715,7 @@ public class Badhadaud extends MIDlet implements CommandListener
 	{
 		// Marks the game as stopped before saving. The short sleep gives other threads a chance to
 		// see the flag before saveAll runs.
-		gameState.inputReady = true;
+		gameState.raceStopped = true;
 		try
 		{
 	     Thread.sleep(50);
@@ -756,7 +755,7 @@ public class Badhadaud extends MIDlet implements CommandListener
 				 * Without the resume item the index is shifted by one.
 				 */					
 				loc = menuList.getSelectedIndex();	
-				if(!gameState.vibrateOn) {loc++;}
+				if(!gameState.gameStarted) {loc++;}
 			}
 			else
 			{	
@@ -819,9 +818,8 @@ public class Badhadaud extends MIDlet implements CommandListener
 	public final void playMusic(int prcTune,boolean isLooping)
 	   {
 
-		// Plays only when musicOn is clear, which means music is on, and only for looping
-		// requests. Otherwise the current player keeps going.
-		if (!gameState.musicOn&&isLooping)
+		// Plays only while music is on, and only for looping requests. Otherwise the current player keeps going.
+		if (!gameState.musicOff&&isLooping)
 		   {
 		if(prcTune==1){
 			try

@@ -65,7 +65,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	Command leftCommand;
 	Command rightCommand;
 	/**
-	 * Track position of each hurdle per level, indexed by saveData.score (0 to 4). Each row must
+	 * Track position of each hurdle per level, indexed by saveData.level (0 to 4). Each row must
 	 * be the same length as the matching hurdleTypes row, because advanceScene reads both with the
 	 * same index.
 	 */
@@ -107,7 +107,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	byte frameTick=0;
 	boolean keyHeld;
 	/**
-	 * Track length of each level. Once startLevel reaches this value the level ends.
+	 * Track length of each level. Once distance reaches this value the level ends.
 	 */
 	int[] recordLimits = new int[]{5000, 8000, 10000, 20000, 30000};
 	boolean paused;
@@ -117,7 +117,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	boolean flagVisible;
 	boolean flashOn;
 	/**
-	 * Time limit in seconds for each level. resetRace copies it into saveData.bonus.
+	 * Time limit in seconds for each level. resetRace copies it into saveData.timeLimit.
 	 */
 	int[] hurdleIndex= new int[]{110,180,230,400,500};
 	int clipX=6;
@@ -141,7 +141,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	Font font;
 
 	/**
-	 * Starts a race on level saveData.score. This resets scroll, sprite and hurdle state, starts
+	 * Starts a race on level saveData.level. This resets scroll, sprite and hurdle state, starts
 	 * the loop thread if none is running, and leaves only the Pause command.
 	 */
 	public final void resetRace() {
@@ -150,53 +150,53 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 		removeCommand(menuCommand);
 		removeCommand(nextCommand);
 		saveData.mode=1;
-		saveData.lastLevel=1;
-		saveData.startLevel=0;
+		saveData.racePhase=1;
+		saveData.distance=0;
 		flagShown=false;
 		bgX1=0;
 		bgX2=getWidth();
 		bgY = 0;
-		saveData.bestScore=0;
-		saveData.stage=3;
-		saveData.maxLevel=6;
-		saveData.baseSpeed=110;
-		saveData.rowCount=0;
-		saveData.stepSize=0;
+		saveData.raceTime=0;
+		saveData.countdown=3;
+		saveData.runnerFrameX=6;
+		saveData.runnerFrameY=110;
+		saveData.runnerFrame=0;
+		saveData.visibleHurdles=0;
 		saveData.newRecord=false;
-		saveData.columnCount=500;
-		saveData.bonus=hurdleIndex[saveData.score];
-		saveData.showHelp=false;
-		saveData.hintsOn=true;
-		saveData.lives=1;
-		saveData.timeLeft=200;
-		saveData.speedStep=0;
+		saveData.frameDelay=500;
+		saveData.timeLimit=hurdleIndex[saveData.level];
+		saveData.jumping=false;
+		saveData.milestoneNumberSet=true;
+		saveData.milestoneX=1;
+		saveData.nextMilestoneX=200;
+		saveData.firstHurdle=0;
 		endPending=false;
 		if(thread==null){
 			thread=new Thread(this);
 			thread.start();
 		}
-		saveData.invertKeys=false;
-		saveData.vibrateOn=true;
-		saveData.theme=3;
-		saveData.coins=1;
+		saveData.hurdleHit=false;
+		saveData.gameStarted=true;
+		saveData.runnerState=3;
+		saveData.milestoneCount=1;
 		// Distance left, shown on the milestone in units of 10. For level 0 this is (5000-0)/10 =
 		// 500.
-		saveData.losses=(recordLimits[saveData.score]-saveData.startLevel)/10;
-		saveData.wins=saveData.losses;
+		saveData.distanceLeft=(recordLimits[saveData.level]-saveData.distance)/10;
+		saveData.milestoneNumber=saveData.distanceLeft;
 		blinkCount=0;
-		saveData.attempts=11;
+		saveData.hitFrame=11;
 		flagVisible=false;
 		addCommand(resumeCommand);
 
 	}
 
 	/**
-	 * Does anything only while not already paused. inputReady=true parks the loop thread until
+	 * Does anything only while not already paused. raceStopped=true parks the loop thread until
 	 * showNotify wakes it.
 	 */
 	public final void pauseGame() {
 		if (!paused) {
-			saveData.inputReady = true;
+			saveData.raceStopped = true;
 			paused = true;
 			removeCommand(resumeCommand);
 			removeCommand(nextCommand);
@@ -205,23 +205,23 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	}
 
 	public final void markStopped() {
-		saveData.inputReady = true;
-		saveData.vibrateOn = false;
+		saveData.raceStopped = true;
+		saveData.gameStarted = false;
 	}
 
 	/**
-	 * Writes the level's record time and player name. Integer thresholds go to record 18, and
-	 * the name goes to record 23+score. Any store failure is ignored and the game carries on.
+	 * Writes the level's record time and player name. Integer recordTimes go to record 18, and
+	 * the name goes to record 23+level. Any store failure is ignored and the game carries on.
 	 */
 	public final void saveRecord(){
 		try {
 			saveData.newStore = false;
 			RecordStore rs = RecordStore.openRecordStore("Badhadaud", true);
 
-			saveData.saveInts(rs, saveData.thresholds, saveData.thresholds.length, 18);
+			saveData.saveInts(rs, saveData.recordTimes, saveData.recordTimes.length, 18);
 
-			byte[] b1=saveData.playerNames[saveData.score].getBytes();
-			saveData.saveBytes(rs,b1,23+saveData.score);
+			byte[] b1=saveData.recordNames[saveData.level].getBytes();
+			saveData.saveBytes(rs,b1,23+saveData.level);
 
 			rs.closeRecordStore();
 
@@ -232,7 +232,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Rebuilds the soft-key commands to match the current mode and makes sure a loop thread
-	 * exists. Because inputReady is set, the thread stays parked until showNotify.
+	 * exists. Because raceStopped is set, the thread stays parked until showNotify.
 	 */
 	public final void updateCommands() {
 		endPending=false;
@@ -256,7 +256,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 		}
 
 
-		saveData.inputReady = true;
+		saveData.raceStopped = true;
 		if (thread == null) {
 			thread = new Thread(this);
 			thread.start();
@@ -309,7 +309,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	
 
 	/**
-	 * Releasing the run key lets columnCount rise again in run, which slows the scroll.
+	 * Releasing the run key lets frameDelay rise again in run, which slows the scroll.
 	 */
 	public final void keyReleased(int i) {
 		if (i==-4 || i== Canvas.KEY_NUM6) {
@@ -319,22 +319,22 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	}
 	
 	/**
-	 * The run key counts only while racing after the countdown (lastLevel>2) and outside an
-	 * obstacle sequence (theme>1). Codes -6 and -7 act as the left and right soft keys.
+	 * The run key counts only while racing after the countdown (racePhase>2) and outside an
+	 * obstacle sequence (runnerState>1). Codes -6 and -7 act as the left and right soft keys.
 	 */
 	public final void keyPressed(int i) {
-		if((i==-4 || i==Canvas.KEY_NUM6) && saveData.theme>1 && !saveData.inputReady && saveData.lastLevel >2){
+		if((i==-4 || i==Canvas.KEY_NUM6) && saveData.runnerState>1 && !saveData.raceStopped && saveData.racePhase >2){
 			keyHeld=true;
-			saveData.theme=3;
-			saveData.lastLevel=4;
+			saveData.runnerState=3;
+			saveData.racePhase=4;
 		}
-		else if(i==-1 && !saveData.showHelp ||
-				i==Canvas.KEY_NUM5 && !saveData.showHelp){
-			// Starts the jump hint sequence only once the previous obstacle sequence has finished
-			// (attempts>10).
-			if(saveData.theme>1 && saveData.attempts>10 && !saveData.inputReady && saveData.lastLevel >2 ){
-				saveData.difficulty=1;
-				saveData.showHelp=true;
+		else if(i==-1 && !saveData.jumping ||
+				i==Canvas.KEY_NUM5 && !saveData.jumping){
+			// Starts a jump only once the previous obstacle sequence has finished
+			// (hitFrame>10).
+			if(saveData.runnerState>1 && saveData.hitFrame>10 && !saveData.raceStopped && saveData.racePhase >2 ){
+				saveData.jumpStep=1;
+				saveData.jumping=true;
 			}
 		}
 		else if(i==-6){
@@ -381,7 +381,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 			pauseGame();
 		}
 		else if(command==nextCommand){
-			saveData.score++;
+			saveData.level++;
 			resetRace();
 			lastTick=System.currentTimeMillis();
 
@@ -407,8 +407,8 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 				public final void commandAction(Command command, Displayable displayable) {
 					if (command == okCommand && saveData.mode==3) {
 						nameBox.removeCommand(okCommand);
-						saveData.thresholds[saveData.score]=saveData.bestScore;
-						saveData.playerNames[saveData.score]=nameBox.getString();
+						saveData.recordTimes[saveData.level]=saveData.raceTime;
+						saveData.recordNames[saveData.level]=nameBox.getString();
 						saveRecord();
 						markStopped();
 						app.returnToMainMenu();
@@ -416,8 +416,8 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 
 					}
 					else if(command == okCommand && saveData.mode==2){
-						saveData.thresholds[saveData.score]=saveData.bestScore;
-						saveData.playerNames[saveData.score]=nameBox.getString();
+						saveData.recordTimes[saveData.level]=saveData.raceTime;
+						saveData.recordNames[saveData.level]=nameBox.getString();
 						saveRecord();
 						removeCommand(saveCommand);
 						removeCommand(skipCommand);
@@ -453,17 +453,17 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	 */
 	public final void hideNotify() {
 		app.playMusic(15, true);
-		this.saveData.inputReady=true;
+		this.saveData.raceStopped=true;
 	}
 	
 	/**
-	 * Clears inputReady and wakes the loop thread blocked in run's wait(). lastTick is reset so
+	 * Clears raceStopped and wakes the loop thread blocked in run's wait(). lastTick is reset so
 	 * hidden time does not count against the clock.
 	 */
 	public final void showNotify() {
 		setFullScreenMode(true);
 		this.paused=false;
-		this.saveData.inputReady = false;
+		this.saveData.raceStopped = false;
 		synchronized (this) {
 			this.notify();
 		}
@@ -472,29 +472,29 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Race loop. It ends once the thread field no longer refers to this thread. One tick updates
-	 * state, repaints, then sleeps columnCount ms, so a lower columnCount means a faster game.
+	 * state, repaints, then sleeps frameDelay ms, so a lower frameDelay means a faster game.
 	 */
 	public final void run() {
 		Thread currentThread = Thread.currentThread();
 		while (currentThread==thread) {
-			while (!this.saveData.inputReady) {
+			while (!this.saveData.raceStopped) {
 				switch (this.saveData.mode) {
 				case 1: 
 					// Holding the key cuts the delay by 2 per tick down to minSpeed (30).
-					// Releasing it raises the delay by 4, or by 1 during the hint, up to maxDelay
+					// Releasing it raises the delay by 4, or by 1 during a jump, up to maxDelay
 					// (160). At maxDelay the scene stops scrolling.
-					if (keyHeld && this.saveData.theme>2) {
+					if (keyHeld && this.saveData.runnerState>2) {
 						jumpFrame=0;
 						runFrame=0;
 						frameTick=0;
-						if (this.saveData.columnCount>this.minSpeed) {
-							this.saveData.columnCount-=2;
+						if (this.saveData.frameDelay>this.minSpeed) {
+							this.saveData.frameDelay-=2;
 						}
-					} else if (this.saveData.columnCount<this.maxDelay) {
-						if (this.saveData.showHelp) {
-							this.saveData.columnCount++;
+					} else if (this.saveData.frameDelay<this.maxDelay) {
+						if (this.saveData.jumping) {
+							this.saveData.frameDelay++;
 						} else {
-							this.saveData.columnCount+=4;
+							this.saveData.frameDelay+=4;
 						}
 
 					}
@@ -508,16 +508,16 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 					} catch (Exception e) {	}
 
 
-					if(saveData.lastLevel >2) {
+					if(saveData.racePhase >2) {
 						now = System.currentTimeMillis();
 						elapsedMillis = (int) (now - lastTick);
 						// Adding 1000 rather than resetting to now keeps the remainder. An elapsed
 						// time of 1350 leaves 350 ms toward the next second.
 						if (elapsedMillis >= 1000) {
-							saveData.bestScore++;
+							saveData.raceTime++;
 							lastTick += 1000;
 							// The time limit has run out, so switch to the time-up screen.
-							if (saveData.bonus <= saveData.bestScore) {
+							if (saveData.timeLimit <= saveData.raceTime) {
 								saveData.mode=4;
 								flashOn=true;
 								endX=129;
@@ -536,7 +536,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 				// slide 10 px per tick until endX passes -1.
 				case 2:
 
-					this.saveData.columnCount=20;
+					this.saveData.frameDelay=20;
 					if(endPending){
 						endX-=10;
 						endY+=10;
@@ -551,7 +551,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 					}
 					break;
 				case 3:
-					this.saveData.columnCount=20;
+					this.saveData.frameDelay=20;
 					if(endPending){
 						endX-=10;
 						endY+=10;
@@ -566,7 +566,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 					}
 					break;
 				case 4:
-					this.saveData.columnCount=20;
+					this.saveData.frameDelay=20;
 					if(endPending){
 						endX-=10;
 						endY+=10;
@@ -584,13 +584,13 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 				repaint();
 				synchronized (this) {
 					try {
-						this.wait(this.saveData.columnCount);
+						this.wait(this.saveData.frameDelay);
 					} catch (Exception e) {}
 
 				}
 			}
 			synchronized (this) {
-				if (this.saveData.inputReady) {
+				if (this.saveData.raceStopped) {
 					try {
 						this.wait();
 					} catch (Exception e) {}
@@ -602,22 +602,22 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 
 
 	/**
-	 * Draws 'score' as temp2 digits from a strip of 8x13 glyphs, writing right to left. For x=10
-	 * and score 42 with temp2=2, '2' goes at x=18 and '4' at x=10. The glyph offset is charx minus
-	 * digit*8. The clip is restored to the full screen afterwards.
+	 * Draws value in that many digits from a strip of 8x13 glyphs, writing right to left. For
+	 * x=10 and value 42 with digits=2, '2' goes at x=18 and '4' at x=10. The glyph offset is
+	 * digitX minus digit*8. The clip is restored to the full screen afterwards.
 	 */
-	public final void drawNumber(Graphics g, int x, int y, int score, int temp2,Image numbers) {
-		int temp1;
-		int charx=x + 8 *(temp2-1);
+	public final void drawNumber(Graphics g, int x, int y, int value, int digits,Image numbers) {
+		int digit;
+		int digitX=x + 8 *(digits-1);
 		
-		for (int i=0; i<temp2; i++) {
-			temp1=score % 10;
-			g.setClip(charx, y, 8, 13);
+		for (int i=0; i<digits; i++) {
+			digit=value % 10;
+			g.setClip(digitX, y, 8, 13);
 			if (numbers!=null) {
-				g.drawImage(numbers, charx - temp1 * 8, y, 20);
+				g.drawImage(numbers, digitX - digit * 8, y, 20);
 			}
-			score=score/10;
-			charx-=8;
+			value=value/10;
+			digitX-=8;
 		}
 		g.setClip(0, 0, getWidth(),getHeight());
 
@@ -632,43 +632,43 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Advances the track by scrollStep while the runner is moving. It also updates the milestone
-	 * countdown and detects the level end. It rebuilds the visible hurdle list in topScores and
-	 * recentScores, then scrolls the two background copies.
+	 * countdown and detects the level end. It rebuilds the visible hurdle list in visibleX and
+	 * visibleTypes, then scrolls the two background copies.
 	 */
 	final synchronized void advanceScene() {
-		if (saveData.columnCount < maxDelay) {
-			saveData.stepSize = 0;
-			saveData.startLevel += scrollStep;
-			saveData.lives -= scrollStep;
-			saveData.timeLeft-=scrollStep;
+		if (saveData.frameDelay < maxDelay) {
+			saveData.visibleHurdles = 0;
+			saveData.distance += scrollStep;
+			saveData.milestoneX -= scrollStep;
+			saveData.nextMilestoneX-=scrollStep;
 			// Once the milestone has scrolled fully off the left edge, it is moved to the next
 			// milestone position, and drawScene refreshes the number it shows.
-			if (saveData.lives < -(milestoneImage.getWidth()+20)) {
-				saveData.hintsOn=false;
-				saveData.lives = saveData.timeLeft;
+			if (saveData.milestoneX < -(milestoneImage.getWidth()+20)) {
+				saveData.milestoneNumberSet=false;
+				saveData.milestoneX = saveData.nextMilestoneX;
 			}
 			int i2;
-			// Runs once each time the track passes another 200 units. With startLevel 207 and
-			// coins 2: i2=407, i3=7, losses=(5000-400)/10=460, and the next milestone sits at
-			// 200-7=193.
-			if((i2=saveData.startLevel+200) >= 200*saveData.coins && i2<recordLimits[saveData.score] ) {
-				int i3=i2-200*saveData.coins;
-				saveData.losses=recordLimits[saveData.score]-(i2-i3);
-				saveData.losses/=10;
-				saveData.timeLeft=200-i3;
-				saveData.coins++;
+			// Runs once each time the track passes another 200 units. With distance 207 and
+			// milestoneCount 2: i2=407, i3=7, distanceLeft=(5000-400)/10=460, and the next
+			// milestone sits at 200-7=193.
+			if((i2=saveData.distance+200) >= 200*saveData.milestoneCount && i2<recordLimits[saveData.level] ) {
+				int i3=i2-200*saveData.milestoneCount;
+				saveData.distanceLeft=recordLimits[saveData.level]-(i2-i3);
+				saveData.distanceLeft/=10;
+				saveData.nextMilestoneX=200-i3;
+				saveData.milestoneCount++;
 			}
-			// On the end of the level, the last level (score 4) goes to mode 3 with Menu or Save.
+			// On the end of the level, the last level (level 4) goes to mode 3 with Menu or Save.
 			// Any other level goes to mode 2 with Next or Save/Skip.
-			if(saveData.startLevel>=recordLimits[saveData.score]){
-				if(saveData.score==4){
+			if(saveData.distance>=recordLimits[saveData.level]){
+				if(saveData.level==4){
 					endPending=true;
 					this.saveData.mode=3;
 					endX=129;
 					endY=-127;
 					endYOffset=50;
 					this.app.playMusic(3, true);
-					if(saveData.thresholds[saveData.score] > saveData.bestScore){
+					if(saveData.recordTimes[saveData.level] > saveData.raceTime){
 						flashOn=true;
 						this.saveData.newRecord=true;
 						removeCommand(resumeCommand);
@@ -688,7 +688,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 					endYOffset=50;
 					this.saveData.mode=2;
 					this.app.playMusic(2, true);
-					if(saveData.thresholds[saveData.score]>saveData.bestScore){
+					if(saveData.recordTimes[saveData.level]>saveData.raceTime){
 						flashOn=true;
 						this.saveData.newRecord=true;
 						removeCommand(resumeCommand);
@@ -704,29 +704,29 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 				}
 
 			}
-			// Hurdles from startLevel-hurdleWidth to startLevel+screenWidth are appended at
-			// stepSize, with their screen x in topScores. speedStep is the table index of the
+			// Hurdles from distance-hurdleWidth to distance+screenWidth are appended at
+			// visibleHurdles, with their screen x in visibleX. firstHurdle is the table index of the
 			// first one. Entries past the array end are dropped by the catch.
-			for (int i=0; i <levelDistances[saveData.score].length; i++) {
-				if	(this.saveData.startLevel- hurdleWidth >levelDistances[saveData.score][i]) {
+			for (int i=0; i <levelDistances[saveData.level].length; i++) {
+				if	(this.saveData.distance- hurdleWidth >levelDistances[saveData.level][i]) {
 					// Once the hurdle being handled has scrolled behind the runner, its obstacle
 					// sequence ends.
-					if (this.saveData.speedStep==i) {
-						this.saveData.invertKeys=false;
+					if (this.saveData.firstHurdle==i) {
+						this.saveData.hurdleHit=false;
 						flagVisible=false;
 					}
 						
 				} else {
-					if(this.saveData.startLevel+screenWidth<levelDistances[saveData.score][i]) {
+					if(this.saveData.distance+screenWidth<levelDistances[saveData.level][i]) {
 						break;
 					}
-					this.saveData.topScores[this.saveData.stepSize] = levelDistances[saveData.score][i] - saveData.startLevel;
+					this.saveData.visibleX[this.saveData.visibleHurdles] = levelDistances[saveData.level][i] - saveData.distance;
 					try {
-						this.saveData.recentScores[this.saveData.stepSize] = hurdleTypes[saveData.score][i];
-						if (saveData.stepSize == 0) {
-							this.saveData.speedStep=i;
+						this.saveData.visibleTypes[this.saveData.visibleHurdles] = hurdleTypes[saveData.level][i];
+						if (saveData.visibleHurdles == 0) {
+							this.saveData.firstHurdle=i;
 						}
-						this.saveData.stepSize++;
+						this.saveData.visibleHurdles++;
 					}
 					catch(Exception e){
 
@@ -750,35 +750,35 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	}
 	/**
 	 * Draws the background, the milestone, the start countdown and the visible hurdles. A hurdle
-	 * at index 0 with invertKeys set is the one the runner is interacting with, and its sequence
+	 * at index 0 with hurdleHit set is the one the runner is interacting with, and its sequence
 	 * is advanced here by one step per frame.
 	 */
 	final synchronized void drawScene(Graphics g) {
 			g.drawImage(backImage, bgX1, bgY, 20);
 			g.drawImage(backImage, bgX2, bgY, 20);
-			g.drawImage(milestoneImage, saveData.lives , 101, 20);	// Milestone
-			if(saveData.hintsOn==false){
+			g.drawImage(milestoneImage, saveData.milestoneX , 101, 20);	// Milestone
+			if(saveData.milestoneNumberSet==false){
 
-				saveData.wins=saveData.losses;
-				saveData.hintsOn=true;
+				saveData.milestoneNumber=saveData.distanceLeft;
+				saveData.milestoneNumberSet=true;
 			}
-			String l3=String.valueOf(saveData.wins);
+			String l3=String.valueOf(saveData.milestoneNumber);
 			// The number is nudged right by 4 or 8 px when it is shorter, so 1 to 3 digits sit in
 			// the same place on the milestone.
 			if(l3.length()==3){
-				drawNumber(g, saveData.lives +4,110,saveData.wins,l3.length(), numbersImage);
+				drawNumber(g, saveData.milestoneX +4,110,saveData.milestoneNumber,l3.length(), numbersImage);
 			}
 			else if(l3.length()==2)
 			{
-				drawNumber(g, saveData.lives +8,110,saveData.wins,l3.length(), numbersImage);
+				drawNumber(g, saveData.milestoneX +8,110,saveData.milestoneNumber,l3.length(), numbersImage);
 			}
 			else{
-				drawNumber(g, saveData.lives ,110,saveData.wins,l3.length(), numbersImage);
+				drawNumber(g, saveData.milestoneX ,110,saveData.milestoneNumber,l3.length(), numbersImage);
 			}
 
-		// Countdown from stage (3) down to 0, then 'GO' on alternate frames. The first 'GO' frame
-		// starts the race clock and moves lastLevel to 3, which enables keys and the timer.
-		if (this.saveData.lastLevel<4) {
+		// Countdown from 3 down to 0, then 'GO' on alternate frames. The first 'GO' frame starts
+		// the race clock and moves racePhase to 3, which enables keys and the timer.
+		if (this.saveData.racePhase<4) {
 			g.setColor(0,255,0);
 			g.fillArc(screenWidth/2 - 25, screenHeight/2 -25, 50, 50, 0, 360);
 			g.setColor(0,0,0);
@@ -787,115 +787,115 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 			g.fillArc(screenWidth/2 -20, screenHeight/2 -20, 40, 40, 0, 360);
 			g.setColor(0,0,0);
 			g.drawArc(screenWidth/2 -20, screenHeight/2 -20, 40, 40, 0, 360);
-			String temp3 = String.valueOf(saveData.stage);
-			if (saveData.stage >=0) {
-				drawNumber(g, screenWidth/2 -4 ,screenHeight/2 -6,saveData.stage,temp3.length(), numbersImage);
-				saveData.stage--;
-			} else if (this.saveData.firstRun) {
-				this.saveData.firstRun = false;
+			String temp3 = String.valueOf(saveData.countdown);
+			if (saveData.countdown >=0) {
+				drawNumber(g, screenWidth/2 -4 ,screenHeight/2 -6,saveData.countdown,temp3.length(), numbersImage);
+				saveData.countdown--;
+			} else if (this.saveData.showGo) {
+				this.saveData.showGo = false;
 				g.setColor(255,255,255);
 
 				g.drawString("GO",screenWidth/2 -10,screenHeight/2 -5,20);
 
-				if (saveData.lastLevel==1) {
-					saveData.lastLevel=2;
+				if (saveData.racePhase==1) {
+					saveData.racePhase=2;
 				}
-				if (saveData.lastLevel==2) {
+				if (saveData.racePhase==2) {
 					lastTick = System.currentTimeMillis();
-					saveData.columnCount=maxDelay;
-					saveData.lastLevel=3;
+					saveData.frameDelay=maxDelay;
+					saveData.racePhase=3;
 				}
 			}
 			else{
-				this.saveData.firstRun=true;
+				this.saveData.showGo=true;
 			}
 		}
-			for (int i=0; i <this.saveData.stepSize ; i++) {
-				switch (this.saveData.recentScores[i]) {
+			for (int i=0; i <this.saveData.visibleHurdles ; i++) {
+				switch (this.saveData.visibleTypes[i]) {
 					case 1:
-						// Obstacle sequence. attempts counts frames from 0, and the sequence is
-						// finished once it exceeds 10. At attempts 11 the runner is pushed past
-						// the obstacle and theme 2 starts the blinking.
-						if (this.saveData.invertKeys && i==0) {
-							if (this.saveData.attempts==0) {
-								this.saveData.startLevel+=(hurdleWidth+12)/2;
-								this.saveData.lives-=(hurdleWidth+12)/2;
-								this.saveData.topScores[i] -= (hurdleWidth+12)/2;
+						// Obstacle sequence. hitFrame counts frames from 0, and the sequence is
+						// finished once it exceeds 10. At hitFrame 11 the runner is pushed past
+						// the obstacle and runnerState 2 starts the blinking.
+						if (this.saveData.hurdleHit && i==0) {
+							if (this.saveData.hitFrame==0) {
+								this.saveData.distance+=(hurdleWidth+12)/2;
+								this.saveData.milestoneX-=(hurdleWidth+12)/2;
+								this.saveData.visibleX[i] -= (hurdleWidth+12)/2;
 								app.playMusic(5, true);
 							}
-							g.setClip(this.saveData.topScores[i], laneY[this.saveData.recentScores[i]-1], spriteWidth, personHeight);
-							g.drawImage(hurdleImage,  this.saveData.topScores[i]-hurdleWidth, laneY[this.saveData.recentScores[i]-1], 20);
+							g.setClip(this.saveData.visibleX[i], laneY[this.saveData.visibleTypes[i]-1], spriteWidth, personHeight);
+							g.drawImage(hurdleImage,  this.saveData.visibleX[i]-hurdleWidth, laneY[this.saveData.visibleTypes[i]-1], 20);
 							g.setClip(0,0,getWidth(),getHeight());
-							this.saveData.attempts++;
-							if(this.saveData.attempts==11 && this.saveData.theme!=3){
-								this.saveData.startLevel+=(hurdleWidth+12)/2;
-								this.saveData.lives-=(hurdleWidth+12)/2;
-								this.saveData.topScores[i] -= (hurdleWidth+12)/2;
-								this.saveData.theme=2;
+							this.saveData.hitFrame++;
+							if(this.saveData.hitFrame==11 && this.saveData.runnerState!=3){
+								this.saveData.distance+=(hurdleWidth+12)/2;
+								this.saveData.milestoneX-=(hurdleWidth+12)/2;
+								this.saveData.visibleX[i] -= (hurdleWidth+12)/2;
+								this.saveData.runnerState=2;
 							}
-							else if (this.saveData.attempts<11){
+							else if (this.saveData.hitFrame<11){
 								try {
 									letaImage = Image.createImage("/leta.png");
 								} catch (Exception e) {}
-								g.drawImage(letaImage,this.saveData.topScores[i] , 132, 20);
+								g.drawImage(letaImage,this.saveData.visibleX[i] , 132, 20);
 							}
 						}
 						else{
-							g.setClip(this.saveData.topScores[i], laneY[this.saveData.recentScores[i]-1], hurdleWidth, personHeight);
-							g.drawImage(hurdleImage,  this.saveData.topScores[i], laneY[this.saveData.recentScores[i]-1], 20);
+							g.setClip(this.saveData.visibleX[i], laneY[this.saveData.visibleTypes[i]-1], hurdleWidth, personHeight);
+							g.drawImage(hurdleImage,  this.saveData.visibleX[i], laneY[this.saveData.visibleTypes[i]-1], 20);
 						}
 						break;
 						
 					case 2:
-						if (this.saveData.invertKeys && i==0) {
-							g.drawImage(hurdle3Image, this.saveData.topScores[i], laneY[this.saveData.recentScores[i]-1], 20);
-							if (this.saveData.attempts==0) {
+						if (this.saveData.hurdleHit && i==0) {
+							g.drawImage(hurdle3Image, this.saveData.visibleX[i], laneY[this.saveData.visibleTypes[i]-1], 20);
+							if (this.saveData.hitFrame==0) {
 								app.playMusic(6, true);
-								this.saveData.startLevel+=hurdle3Image.getWidth()/2;
-								this.saveData.lives-=hurdle3Image.getWidth()/2;
-								this.saveData.topScores[i] -= hurdle3Image.getWidth()/2;
+								this.saveData.distance+=hurdle3Image.getWidth()/2;
+								this.saveData.milestoneX-=hurdle3Image.getWidth()/2;
+								this.saveData.visibleX[i] -= hurdle3Image.getWidth()/2;
 							}
-							this.saveData.attempts++;
-							if(this.saveData.attempts==11 && this.saveData.theme!=3){
-								this.saveData.startLevel+=hurdle3Image.getWidth()/2;
-								this.saveData.lives-=hurdle3Image.getWidth()/2;
-								this.saveData.topScores[i] -= hurdle3Image.getWidth()/2;
-								this.saveData.theme=2;
+							this.saveData.hitFrame++;
+							if(this.saveData.hitFrame==11 && this.saveData.runnerState!=3){
+								this.saveData.distance+=hurdle3Image.getWidth()/2;
+								this.saveData.milestoneX-=hurdle3Image.getWidth()/2;
+								this.saveData.visibleX[i] -= hurdle3Image.getWidth()/2;
+								this.saveData.runnerState=2;
 							}
-							else if (this.saveData.attempts<11){
-								drawStepFrame(g, this.saveData.attempts);
+							else if (this.saveData.hitFrame<11){
+								drawStepFrame(g, this.saveData.hitFrame);
 							}
 						}
 						else{
-							g.drawImage(hurdle3Image, this.saveData.topScores[i], laneY[this.saveData.recentScores[i]-1], 20);
+							g.drawImage(hurdle3Image, this.saveData.visibleX[i], laneY[this.saveData.visibleTypes[i]-1], 20);
 						}
 						break;
 						
 					case 3:
-						if (this.saveData.invertKeys && i==0) {
-							g.drawImage(waterImage, this.saveData.topScores[i], laneY[this.saveData.recentScores[i]-1], 20);
-							if (this.saveData.attempts==0) {
+						if (this.saveData.hurdleHit && i==0) {
+							g.drawImage(waterImage, this.saveData.visibleX[i], laneY[this.saveData.visibleTypes[i]-1], 20);
+							if (this.saveData.hitFrame==0) {
 								app.playMusic(7, true);
-								this.saveData.startLevel+=waterImage.getWidth()/2;
-								this.saveData.lives-=waterImage.getWidth()/2;
-								this.saveData.topScores[i] -= waterImage.getWidth()/2;
+								this.saveData.distance+=waterImage.getWidth()/2;
+								this.saveData.milestoneX-=waterImage.getWidth()/2;
+								this.saveData.visibleX[i] -= waterImage.getWidth()/2;
 							}
-							this.saveData.attempts++;
-							if(this.saveData.attempts==11 && this.saveData.theme!=3){
-								this.saveData.startLevel+=waterImage.getWidth()/2;
-								this.saveData.lives-=waterImage.getWidth()/2;
-								this.saveData.topScores[i] -= waterImage.getWidth()/2;
-								this.saveData.theme=2;
+							this.saveData.hitFrame++;
+							if(this.saveData.hitFrame==11 && this.saveData.runnerState!=3){
+								this.saveData.distance+=waterImage.getWidth()/2;
+								this.saveData.milestoneX-=waterImage.getWidth()/2;
+								this.saveData.visibleX[i] -= waterImage.getWidth()/2;
+								this.saveData.runnerState=2;
 							}
-							else if (this.saveData.attempts<11){
+							else if (this.saveData.hitFrame<11){
 								drawRunner(g);
-								if(this.saveData.attempts>5 ) {
+								if(this.saveData.hitFrame>5 ) {
 									try {
 										if(splash2Image==null){
 											splash2Image = Image.createImage("/splash2.png");
 										}
 									} catch (Exception e) {}
-									g.drawImage(splash2Image, this.saveData.topScores[i]+15, 132, 20);
+									g.drawImage(splash2Image, this.saveData.visibleX[i]+15, 132, 20);
 								}
 								else{
 									try {
@@ -903,26 +903,26 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 											splash1Image = Image.createImage("/splash1.png");
 										}
 									} catch (Exception e) {}
-									g.drawImage(splash1Image, this.saveData.topScores[i]+15, 132, 20);
+									g.drawImage(splash1Image, this.saveData.visibleX[i]+15, 132, 20);
 								}
 							}
 						}
 						else{
-							g.drawImage(waterImage, this.saveData.topScores[i], laneY[this.saveData.recentScores[i]-1], 20);
+							g.drawImage(waterImage, this.saveData.visibleX[i], laneY[this.saveData.visibleTypes[i]-1], 20);
 						}
 						break;
 						
 					// A type 4 hit plays the banner sequence, which drawBanner centres on bannerX.
 					case 4:
-						if (this.saveData.invertKeys && i==0) {
-							if (this.saveData.attempts==0) {
+						if (this.saveData.hurdleHit && i==0) {
+							if (this.saveData.hitFrame==0) {
 								app.playMusic(8, true);
-								this.saveData.attempts++;
+								this.saveData.hitFrame++;
 							}
-							bannerX=this.saveData.topScores[i];
+							bannerX=this.saveData.visibleX[i];
 						}
 						else{
-							g.drawImage(mineImage, this.saveData.topScores[i], laneY[this.saveData.recentScores[i]-1], 20);
+							g.drawImage(mineImage, this.saveData.visibleX[i], laneY[this.saveData.visibleTypes[i]-1], 20);
 						}
 						break;
 
@@ -938,7 +938,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 								flagUpImage=Image.createImage("/flagup.png");
 							}
 						} catch (Exception e) {}
-						this.flagX=this.saveData.topScores[i];
+						this.flagX=this.saveData.visibleX[i];
 						break;
 						
 					default:
@@ -958,21 +958,21 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	 * 8 widths in.
 	 */
 	final synchronized void drawRunner(Graphics g) {
-		if (this.saveData.columnCount < maxDelay) {
+		if (this.saveData.frameDelay < maxDelay) {
 			g.setClip(clipX, clipY, clipW, clipH);
-			g.drawImage(charStripImage, this.saveData.maxLevel, this.saveData.baseSpeed, 20);
-			this.saveData.maxLevel-= clipW;
-			this.saveData.rowCount++;
-			if (this.saveData.rowCount==6) {
-				this.saveData.maxLevel=6;
-				this.saveData.baseSpeed=110;
-				this.saveData.rowCount=0;
+			g.drawImage(charStripImage, this.saveData.runnerFrameX, this.saveData.runnerFrameY, 20);
+			this.saveData.runnerFrameX-= clipW;
+			this.saveData.runnerFrame++;
+			if (this.saveData.runnerFrame==6) {
+				this.saveData.runnerFrameX=6;
+				this.saveData.runnerFrameY=110;
+				this.saveData.runnerFrame=0;
 			}
 		} else {
-			this.saveData.maxLevel=6;
-			this.saveData.baseSpeed=110;
+			this.saveData.runnerFrameX=6;
+			this.saveData.runnerFrameY=110;
 			g.setClip(clipX, clipY, clipW, clipH);
-			g.drawImage(charStripImage, this.saveData.maxLevel-8*clipW, this.saveData.baseSpeed, 20);
+			g.drawImage(charStripImage, this.saveData.runnerFrameX-8*clipW, this.saveData.runnerFrameY, 20);
 		}
 		g.setClip(0,0,getWidth(),getHeight());
 	}
@@ -1052,69 +1052,69 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 
 	
 	/**
-	 * Jump hint. difficulty steps 1 to 10 pick a height from stepY and a frame 6 or 7 widths in.
-	 * Step 10 ends the hint. difficulty grows on every call.
+	 * Jump. jumpStep 1 to 10 picks a height from stepY and a frame 6 or 7 widths in. Step 10
+	 * ends the jump. jumpStep grows on every call.
 	 */
 	final synchronized void drawKeyHint(Graphics g){
-		switch (this.saveData.difficulty) {
+		switch (this.saveData.jumpStep) {
 		case 1:
-			g.setClip(clipX, stepY[this.saveData.difficulty-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.difficulty-1], 20);
+			g.setClip(clipX, stepY[this.saveData.jumpStep-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.jumpStep-1], 20);
 			break;
 
 		case 2:
-			g.setClip(clipX, stepY[this.saveData.difficulty-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.difficulty-1], 20);
+			g.setClip(clipX, stepY[this.saveData.jumpStep-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.jumpStep-1], 20);
 			break;
 
 		case 3:
-			g.setClip(clipX, stepY[this.saveData.difficulty-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.difficulty-1], 20);
+			g.setClip(clipX, stepY[this.saveData.jumpStep-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.jumpStep-1], 20);
 			break;
 
 		case 4:
-			g.setClip(clipX, stepY[this.saveData.difficulty-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.difficulty-1], 20);
+			g.setClip(clipX, stepY[this.saveData.jumpStep-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.jumpStep-1], 20);
 			break;
 
 		case 5:
-			g.setClip(clipX, stepY[this.saveData.difficulty-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.difficulty-1], 20);
+			g.setClip(clipX, stepY[this.saveData.jumpStep-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.jumpStep-1], 20);
 			break;
 
 		case 6:
-			g.setClip(clipX, stepY[this.saveData.difficulty-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.difficulty-1], 20);
+			g.setClip(clipX, stepY[this.saveData.jumpStep-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.jumpStep-1], 20);
 			break;
 
 		case 7:
-			g.setClip(clipX, stepY[this.saveData.difficulty-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.difficulty-1], 20);
+			g.setClip(clipX, stepY[this.saveData.jumpStep-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.jumpStep-1], 20);
 			break;
 
 		case 8:
-			g.setClip(clipX, stepY[this.saveData.difficulty-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.difficulty-1], 20);
+			g.setClip(clipX, stepY[this.saveData.jumpStep-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.jumpStep-1], 20);
 			break;
 
 		case 9:
-			g.setClip(clipX, stepY[this.saveData.difficulty-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.difficulty-1], 20);
+			g.setClip(clipX, stepY[this.saveData.jumpStep-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.jumpStep-1], 20);
 			break;
 
 		case 10:
-			g.setClip(clipX, stepY[this.saveData.difficulty-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.difficulty-1], 20);
-			this.saveData.rowCount=0;
-			this.saveData.maxLevel=6;
-			this.saveData.showHelp=false;
+			g.setClip(clipX, stepY[this.saveData.jumpStep-1], clipW, clipH);
+			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.jumpStep-1], 20);
+			this.saveData.runnerFrame=0;
+			this.saveData.runnerFrameX=6;
+			this.saveData.jumping=false;
 			break;
 		
 		default:
 			break;
 		}
 		g.setClip(0,0,getWidth(),getHeight());
-		this.saveData.difficulty++;
+		this.saveData.jumpStep++;
 	}
 
 
@@ -1180,47 +1180,47 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 
 
 	/**
-	 * Hit test against the first visible hurdle (speedStep). A hit happens when the runner's front
-	 * edge (startLevel+clipW) lies within that hurdle's hurdleSizes width. A hit starts the
+	 * Hit test against the first visible hurdle (firstHurdle). A hit happens when the runner's
+	 * front edge (distance+clipW) lies within that hurdle's hurdleSizes width. A hit starts the
 	 * obstacle sequence and stops the scroll. The finish flag (type 5) is skipped.
 	 */
 	final synchronized void checkHurdleHit() {
 		
-		if (!this.saveData.showHelp && this.saveData.stepSize>0 && this.saveData.recentScores[0]!=5 ) {
-			if (this.saveData.startLevel+clipW > levelDistances[saveData.score][this.saveData.speedStep] && this.saveData.startLevel+clipW < levelDistances[saveData.score][this.saveData.speedStep]+hurdleSizes[this.saveData.recentScores[0]-1] && !this.saveData.invertKeys) {
-				this.saveData.theme=1;
-				this.saveData.attempts=0;
-				if(this.saveData.recentScores[0]==4){
+		if (!this.saveData.jumping && this.saveData.visibleHurdles>0 && this.saveData.visibleTypes[0]!=5 ) {
+			if (this.saveData.distance+clipW > levelDistances[saveData.level][this.saveData.firstHurdle] && this.saveData.distance+clipW < levelDistances[saveData.level][this.saveData.firstHurdle]+hurdleSizes[this.saveData.visibleTypes[0]-1] && !this.saveData.hurdleHit) {
+				this.saveData.runnerState=1;
+				this.saveData.hitFrame=0;
+				if(this.saveData.visibleTypes[0]==4){
 					endPending=true;
 					flagShown=true;
 				}
-				this.saveData.invertKeys=true;
-				this.saveData.columnCount=maxDelay;
+				this.saveData.hurdleHit=true;
+				this.saveData.frameDelay=maxDelay;
 			}
 		}
-		else if(this.saveData.showHelp && this.saveData.stepSize>0 && this.saveData.recentScores[0]!=5  ){
-				// During the jump hint, only certain hint steps can still collide. Type 1 is
+		else if(this.saveData.jumping && this.saveData.visibleHurdles>0 && this.saveData.visibleTypes[0]!=5  ){
+				// During a jump, only certain jump steps can still collide. Type 1 is
 				// tested at step 5 and the others at step 9, with narrower edges.
-				if(((this.saveData.difficulty==9 && this.saveData.startLevel+clipW > levelDistances[saveData.score][this.saveData.speedStep]  && this.saveData.startLevel+clipW-2*clipX < levelDistances[saveData.score][this.saveData.speedStep]+hurdleSizes[this.saveData.recentScores[0]-1] && this.saveData.recentScores[0]!=1) ||
-						(this.saveData.recentScores[0]==1 && this.saveData.difficulty==5 && this.saveData.startLevel+clipX > levelDistances[saveData.score][this.saveData.speedStep] && this.saveData.startLevel < levelDistances[saveData.score][this.saveData.speedStep]+hurdleSizes[this.saveData.recentScores[0]-1])) && !this.saveData.invertKeys){
-				this.saveData.rowCount=0;
-				this.saveData.maxLevel=6;
-				this.saveData.showHelp=false;
-				this.saveData.theme=1;
-				this.saveData.attempts=0;
-				if(this.saveData.recentScores[0] == 4){
+				if(((this.saveData.jumpStep==9 && this.saveData.distance+clipW > levelDistances[saveData.level][this.saveData.firstHurdle]  && this.saveData.distance+clipW-2*clipX < levelDistances[saveData.level][this.saveData.firstHurdle]+hurdleSizes[this.saveData.visibleTypes[0]-1] && this.saveData.visibleTypes[0]!=1) ||
+						(this.saveData.visibleTypes[0]==1 && this.saveData.jumpStep==5 && this.saveData.distance+clipX > levelDistances[saveData.level][this.saveData.firstHurdle] && this.saveData.distance < levelDistances[saveData.level][this.saveData.firstHurdle]+hurdleSizes[this.saveData.visibleTypes[0]-1])) && !this.saveData.hurdleHit){
+				this.saveData.runnerFrame=0;
+				this.saveData.runnerFrameX=6;
+				this.saveData.jumping=false;
+				this.saveData.runnerState=1;
+				this.saveData.hitFrame=0;
+				if(this.saveData.visibleTypes[0] == 4){
 					endPending=true;
 					flagShown=true;
 				}
-				this.saveData.invertKeys=true;
-				this.saveData.columnCount=maxDelay;
+				this.saveData.hurdleHit=true;
+				this.saveData.frameDelay=maxDelay;
 			}
 		}
 	}
 
 	/**
 	 * Shows banners b1 to b4 one per frame, centred on bannerX. After the fourth it marks the
-	 * obstacle sequence as done (attempts 11) and clears the banner flags.
+	 * obstacle sequence as done (hitFrame 11) and clears the banner flags.
 	 */
 	final synchronized void drawBanner(Graphics g){
 		
@@ -1266,12 +1266,12 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 		}
 		if (bannerIndex==4) {
 			
-			this.saveData.attempts=11;
+			this.saveData.hitFrame=11;
 			bannerIndex=0;
 			this.endPending=false;
 			this.flagShown=false;
 		}
-		this.saveData.theme=2;
+		this.saveData.runnerState=2;
 	}
 
 
@@ -1282,10 +1282,10 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 			drawScene(g);
 			g.setColor(255,255,255);
 			g.drawImage(clockImage, 1, 3, 20);
-			String temp5 = String.valueOf(this.saveData.bestScore);
-			drawNumber(g, clockImage.getWidth() + 3,3,this.saveData.bestScore,temp5.length(), numbersImage);
-			String temp1 = String.valueOf(this.saveData.thresholds[saveData.score]);
-			drawNumber(g, getWidth() - temp1.length()*8 ,3,this.saveData.thresholds[saveData.score],temp1.length(), numbersImage);
+			String temp5 = String.valueOf(this.saveData.raceTime);
+			drawNumber(g, clockImage.getWidth() + 3,3,this.saveData.raceTime,temp5.length(), numbersImage);
+			String temp1 = String.valueOf(this.saveData.recordTimes[saveData.level]);
+			drawNumber(g, getWidth() - temp1.length()*8 ,3,this.saveData.recordTimes[saveData.level],temp1.length(), numbersImage);
 			g.drawImage(upImage, getWidth() - temp1.length()*8, 3, 24);
 			if(flagVisible){
 				g.drawImage(milestoneImage, flagX - milestoneImage.getWidth(), 101, 20);
@@ -1294,25 +1294,25 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 			}
 
 			try {
-				// theme 1 means an obstacle sequence owns the runner sprite, and drawScene draws
-				// it. theme 2 blinks the runner on alternate frames for 10 cycles, then theme 3
-				// restores normal drawing.
-				if (this.saveData.showHelp || this.saveData.theme<=1) {
-					if (this.saveData.showHelp) {
+				// runnerState 1 means an obstacle sequence owns the runner sprite, and drawScene
+				// draws it. runnerState 2 blinks the runner on alternate frames for 10 cycles, then
+				// runnerState 3 restores normal drawing.
+				if (this.saveData.jumping || this.saveData.runnerState<=1) {
+					if (this.saveData.jumping) {
 						drawKeyHint(g);
 					}
 				}
 				else {
-					if(this.saveData.theme==2 && blinkOn || this.saveData.theme==3){
+					if(this.saveData.runnerState==2 && blinkOn || this.saveData.runnerState==3){
 						drawRunner(g);
 						blinkOn=false;
 					}
-					else if(this.saveData.theme ==2 && !blinkOn){
+					else if(this.saveData.runnerState ==2 && !blinkOn){
 						blinkOn=true;
 						blinkCount++;
 						if(blinkCount==10){
 							blinkCount=0;
-							this.saveData.theme=3;
+							this.saveData.runnerState=3;
 						}
 					}
 					else {
@@ -1337,8 +1337,8 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 			g.drawImage(this.levelCompleteImage,endY, endYOffset+3, 20);
 			drawGoalSprite(g);
 			g.setColor(0,0,0);
-			g.drawString("Time : "+saveData.bestScore,this.getWidth()/2,185,17);
-			g.drawString("Record Time : "+saveData.thresholds[saveData.score],this.getWidth()/2,(this.getHeight()/2)-4,17);
+			g.drawString("Time : "+saveData.raceTime,this.getWidth()/2,185,17);
+			g.drawString("Record Time : "+saveData.recordTimes[saveData.level],this.getWidth()/2,(this.getHeight()/2)-4,17);
 			if(this.saveData.newRecord){
 				if(flashOn){
 					g.drawImage(this.newRecordImage,this.getWidth()/2,(this.getHeight()/2) -45,17);
@@ -1370,8 +1370,8 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 				}
 				drawGoalSprite(g);
 				g.setColor(0,0,0);
-				g.drawString("Time : "+saveData.bestScore,this.getWidth()/2,185,17);
-				g.drawString("Record Time : "+saveData.thresholds[saveData.score],this.getWidth()/2,this.getHeight()/2,17);
+				g.drawString("Time : "+saveData.raceTime,this.getWidth()/2,185,17);
+				g.drawString("Record Time : "+saveData.recordTimes[saveData.level],this.getWidth()/2,this.getHeight()/2,17);
 
 				if(this.saveData.newRecord){
 					if(flashOn){

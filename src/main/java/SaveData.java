@@ -13,13 +13,13 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 final class SaveData
 {
 
-	public boolean musicOn, soundOn, inputReady, hintsOn, vibrateOn, showHelp, invertKeys, firstRun, autoPlay, newRecord;
-	public int score = 0, bestScore, lives, thresholds[] = { 110, 180, 230, 400, 500 };
-	int startLevel = 0, maxLevel = 6, baseSpeed = 110, rowCount, columnCount, speedStep, difficulty = 1, bonus, stepSize;
-	byte mode, theme;
-	int[] recentScores = new int[6];
-	int attempts, topScores[] = new int[6], stage, lastLevel, losses, timeLeft, coins, wins;
-	String[] playerNames = { "Ace", "Blaze", "Comet", "Dash", "Echo" };
+	public boolean musicOff, vibrationOff, raceStopped, milestoneNumberSet, gameStarted, jumping, hurdleHit, showGo, autoPlay, newRecord;
+	public int level = 0, raceTime, milestoneX, recordTimes[] = { 110, 180, 230, 400, 500 };
+	int distance = 0, runnerFrameX = 6, runnerFrameY = 110, runnerFrame, frameDelay, firstHurdle, jumpStep = 1, timeLimit, visibleHurdles;
+	byte mode, runnerState;
+	int[] visibleTypes = new int[6];
+	int hitFrame, visibleX[] = new int[6], countdown, racePhase, distanceLeft, nextMilestoneX, milestoneCount, milestoneNumber;
+	String[] recordNames = { "Ace", "Blaze", "Comet", "Dash", "Echo" };
 	boolean newStore;
 
 // ---- Record I/O helpers ----
@@ -106,72 +106,72 @@ final class SaveData
 			// Fewer than 36 records counts as a new store. The records it already holds are
 			// overwritten and the missing ones are appended.
 			newStore = records < 36;
-			if (!musicOn)
+			if (!musicOff)
 				flagBuf[0] = 0;
 			else
 				flagBuf[0] = 1;
 			saveBytes(store, flagBuf, 1);
-			if (!soundOn)
+			if (!vibrationOff)
 				flagBuf[0] = 0;
 			else
 				flagBuf[0] = 1;
 			saveBytes(store, flagBuf, 2);
-			saveBytes(store, String.valueOf(bestScore).getBytes(), 3);
-			if (vibrateOn)
+			saveBytes(store, String.valueOf(raceTime).getBytes(), 3);
+			if (gameStarted)
 				flagBuf[0] = 1;
 			else
 				flagBuf[0] = 0;
 			saveBytes(store, flagBuf, 4);
-			saveBytes(store, String.valueOf(score).getBytes(), 5);
-			saveBytes(store, String.valueOf(lastLevel).getBytes(), 6);
-			saveBytes(store, String.valueOf(startLevel).getBytes(), 7);
-			saveBytes(store, String.valueOf(maxLevel).getBytes(), 8);
-			saveBytes(store, String.valueOf(baseSpeed).getBytes(), 9);
-			saveBytes(store, String.valueOf(rowCount).getBytes(), 10);
-			saveBytes(store, String.valueOf(columnCount).getBytes(), 11);
-			if (showHelp)
+			saveBytes(store, String.valueOf(level).getBytes(), 5);
+			saveBytes(store, String.valueOf(racePhase).getBytes(), 6);
+			saveBytes(store, String.valueOf(distance).getBytes(), 7);
+			saveBytes(store, String.valueOf(runnerFrameX).getBytes(), 8);
+			saveBytes(store, String.valueOf(runnerFrameY).getBytes(), 9);
+			saveBytes(store, String.valueOf(runnerFrame).getBytes(), 10);
+			saveBytes(store, String.valueOf(frameDelay).getBytes(), 11);
+			if (jumping)
 				flagBuf[0] = 1;
 			else
 				flagBuf[0] = 0;
 			saveBytes(store, flagBuf, 12);
-			saveBytes(store, String.valueOf(speedStep).getBytes(), 13);
-			if (invertKeys)
+			saveBytes(store, String.valueOf(firstHurdle).getBytes(), 13);
+			if (hurdleHit)
 				flagBuf[0] = 1;
 			else
 				flagBuf[0] = 0;
 			saveBytes(store, flagBuf, 14);
 			saveBytes(store, String.valueOf(mode).getBytes(), 15);
-			saveBytes(store, String.valueOf(difficulty).getBytes(), 16);
+			saveBytes(store, String.valueOf(jumpStep).getBytes(), 16);
 			if (autoPlay)
 				flagBuf[0] = 1;
 			else
 				flagBuf[0] = 0;
 			saveBytes(store, flagBuf, 17);
-			// Arrays are stored as packed 4-byte big-endian ints. Five thresholds produce a
+			// Arrays are stored as packed 4-byte big-endian ints. Five recordTimes produce a
 			// 20-byte record, and six-entry arrays produce 24 bytes.
-			saveInts(store, thresholds, thresholds.length, 18);
-			saveInts(store, topScores, topScores.length, 19);
-			saveInts(store, recentScores, recentScores.length, 20);
-			saveBytes(store, String.valueOf(stepSize).getBytes(), 21);
-			saveBytes(store, String.valueOf(theme).getBytes(), 22);
-			saveBytes(store, playerNames[0].getBytes(), 23);
-			saveBytes(store, playerNames[1].getBytes(), 24);
-			saveBytes(store, playerNames[2].getBytes(), 25);
-			saveBytes(store, playerNames[3].getBytes(), 26);
-			saveBytes(store, playerNames[4].getBytes(), 27);
-			saveBytes(store, String.valueOf(stage).getBytes(), 28);
-			saveBytes(store, String.valueOf(lives).getBytes(), 29);
-			saveBytes(store, String.valueOf(timeLeft).getBytes(), 30);
-			saveBytes(store, String.valueOf(coins).getBytes(), 31);
-			saveBytes(store, String.valueOf(wins).getBytes(), 32);
-			saveBytes(store, String.valueOf(losses).getBytes(), 33);
-			if (hintsOn)
+			saveInts(store, recordTimes, recordTimes.length, 18);
+			saveInts(store, visibleX, visibleX.length, 19);
+			saveInts(store, visibleTypes, visibleTypes.length, 20);
+			saveBytes(store, String.valueOf(visibleHurdles).getBytes(), 21);
+			saveBytes(store, String.valueOf(runnerState).getBytes(), 22);
+			saveBytes(store, recordNames[0].getBytes(), 23);
+			saveBytes(store, recordNames[1].getBytes(), 24);
+			saveBytes(store, recordNames[2].getBytes(), 25);
+			saveBytes(store, recordNames[3].getBytes(), 26);
+			saveBytes(store, recordNames[4].getBytes(), 27);
+			saveBytes(store, String.valueOf(countdown).getBytes(), 28);
+			saveBytes(store, String.valueOf(milestoneX).getBytes(), 29);
+			saveBytes(store, String.valueOf(nextMilestoneX).getBytes(), 30);
+			saveBytes(store, String.valueOf(milestoneCount).getBytes(), 31);
+			saveBytes(store, String.valueOf(milestoneNumber).getBytes(), 32);
+			saveBytes(store, String.valueOf(distanceLeft).getBytes(), 33);
+			if (milestoneNumberSet)
 				flagBuf[0] = 1;
 			else
 				flagBuf[0] = 0;
 			saveBytes(store, flagBuf, 34);
-			saveBytes(store, String.valueOf(attempts).getBytes(), 35);
-			saveBytes(store, String.valueOf(bonus).getBytes(), 36);
+			saveBytes(store, String.valueOf(hitFrame).getBytes(), 35);
+			saveBytes(store, String.valueOf(timeLimit).getBytes(), 36);
 			store.closeRecordStore();
 		}
 		catch (Exception e)
@@ -203,96 +203,96 @@ final class SaveData
 				byte[] data = store.getRecord(1);
 				// Only a stored 1 means true. Any other byte reads as false.
 				if (data[0] == 1)
-					musicOn = true;
+					musicOff = true;
 				else
-					musicOn = false;
+					musicOff = false;
 				data = store.getRecord(2);
 				if (data[0] == 1)
-					soundOn = true;
+					vibrationOff = true;
 				else
-					soundOn = false;
+					vibrationOff = false;
 				data = store.getRecord(3);
-				bestScore = Integer.parseInt(new String(data));
+				raceTime = Integer.parseInt(new String(data));
 				data = store.getRecord(4);
 				if (data[0] == 1)
-					vibrateOn = true;
+					gameStarted = true;
 				else
-					vibrateOn = false;
+					gameStarted = false;
 				data = store.getRecord(5);
-				score = Integer.parseInt(new String(data));
+				level = Integer.parseInt(new String(data));
 				data = store.getRecord(6);
-				lastLevel = Integer.parseInt(new String(data));
+				racePhase = Integer.parseInt(new String(data));
 				data = store.getRecord(7);
-				startLevel = Integer.parseInt(new String(data));
+				distance = Integer.parseInt(new String(data));
 				data = store.getRecord(8);
-				maxLevel = Integer.parseInt(new String(data));
+				runnerFrameX = Integer.parseInt(new String(data));
 				data = store.getRecord(9);
-				baseSpeed = Integer.parseInt(new String(data));
+				runnerFrameY = Integer.parseInt(new String(data));
 				data = store.getRecord(10);
-				rowCount = Integer.parseInt(new String(data));
+				runnerFrame = Integer.parseInt(new String(data));
 				data = store.getRecord(11);
-				columnCount = Integer.parseInt(new String(data));
+				frameDelay = Integer.parseInt(new String(data));
 				data = store.getRecord(12);
 				if (data[0] == 1)
-					showHelp = true;
+					jumping = true;
 				else
-					showHelp = false;
+					jumping = false;
 				data = store.getRecord(13);
-				speedStep = Integer.parseInt(new String(data));
+				firstHurdle = Integer.parseInt(new String(data));
 				data = store.getRecord(14);
 				if (data[0] == 1)
-					invertKeys = true;
+					hurdleHit = true;
 				else
-					invertKeys = false;
+					hurdleHit = false;
 				data = store.getRecord(15);
 				mode = Byte.parseByte(new String(data));
 				data = store.getRecord(16);
-				difficulty = Integer.parseInt(new String(data));
+				jumpStep = Integer.parseInt(new String(data));
 				data = store.getRecord(17);
 				if (data[0] == 1)
 					autoPlay = true;
 				else
 					autoPlay = false;
-				// readInts returns a new six-element array, so thresholds grows from 5 to 6
+				// readInts returns a new six-element array, so recordTimes grows from 5 to 6
 				// entries after a load.
-				thresholds = readInts(store, thresholds.length, 18);
-				topScores = readInts(store, topScores.length, 19);
-				recentScores = readInts(store, recentScores.length, 20);
+				recordTimes = readInts(store, recordTimes.length, 18);
+				visibleX = readInts(store, visibleX.length, 19);
+				visibleTypes = readInts(store, visibleTypes.length, 20);
 				data = store.getRecord(21);
-				stepSize = Integer.parseInt(new String(data));
+				visibleHurdles = Integer.parseInt(new String(data));
 				data = store.getRecord(22);
-				theme = Byte.parseByte(new String(data));
+				runnerState = Byte.parseByte(new String(data));
 				data = store.getRecord(23);
-				playerNames[0] = new String(data);
+				recordNames[0] = new String(data);
 				data = store.getRecord(24);
-				playerNames[1] = new String(data);
+				recordNames[1] = new String(data);
 				data = store.getRecord(25);
-				playerNames[2] = new String(data);
+				recordNames[2] = new String(data);
 				data = store.getRecord(26);
-				playerNames[3] = new String(data);
+				recordNames[3] = new String(data);
 				data = store.getRecord(27);
-				playerNames[4] = new String(data);
+				recordNames[4] = new String(data);
 				data = store.getRecord(28);
-				stage = Integer.parseInt(new String(data));
+				countdown = Integer.parseInt(new String(data));
 				data = store.getRecord(29);
-				lives = Integer.parseInt(new String(data));
+				milestoneX = Integer.parseInt(new String(data));
 				data = store.getRecord(30);
-				timeLeft = Integer.parseInt(new String(data));
+				nextMilestoneX = Integer.parseInt(new String(data));
 				data = store.getRecord(31);
-				coins = Integer.parseInt(new String(data));
+				milestoneCount = Integer.parseInt(new String(data));
 				data = store.getRecord(32);
-				wins = Integer.parseInt(new String(data));
+				milestoneNumber = Integer.parseInt(new String(data));
 				data = store.getRecord(33);
-				losses = Integer.parseInt(new String(data));
+				distanceLeft = Integer.parseInt(new String(data));
 				data = store.getRecord(34);
 				if (data[0] == 1)
-					hintsOn = true;
+					milestoneNumberSet = true;
 				else
-					hintsOn = false;
+					milestoneNumberSet = false;
 				data = store.getRecord(35);
-				attempts = Integer.parseInt(new String(data));
+				hitFrame = Integer.parseInt(new String(data));
 				data = store.getRecord(36);
-				bonus = Integer.parseInt(new String(data));
+				timeLimit = Integer.parseInt(new String(data));
 				store.closeRecordStore();
 			}
 		}
@@ -313,12 +313,12 @@ final class SaveData
 		{
 			store = RecordStore.openRecordStore("Badhadaud", true);
 			newStore = false;
-			if (!musicOn)
+			if (!musicOff)
 				buf[0] = 0;
 			else
 				buf[0] = 1;
 			saveBytes(store, buf, 1);
-			if (!soundOn)
+			if (!vibrationOff)
 				buf[0] = 0;
 			else
 				buf[0] = 1;
@@ -332,22 +332,22 @@ final class SaveData
 
 	public final void resetState()
 	{
-		stage = 3;
-		score = 0;
-		inputReady = true;
-		firstRun = true;
-		lastLevel = 1;
+		countdown = 3;
+		level = 0;
+		raceStopped = true;
+		showGo = true;
+		racePhase = 1;
 	}
 
 	/**
-	 * Clears music, sound and vibration on top of the per-game reset. Other saved fields keep
+	 * Turns music and vibration on and clears gameStarted, on top of the per-game reset. Other saved fields keep
 	 * their current values.
 	 */
 	public final void resetDefaults()
 	{
 		resetState();
-		vibrateOn = false;
-		musicOn = false;
-		soundOn = false;
+		gameStarted = false;
+		musicOff = false;
+		vibrationOff = false;
 	}
 }

@@ -18,7 +18,7 @@ public class ExitTest extends GameHarness
 		HurdleCanvas race = raceAfterCountdown();
 		SaveData s = app.gameState;
 		race.keyPressed(-4);
-		waitFor("the runner to move", () -> s.startLevel > 50);
+		waitFor("the runner to move", () -> s.distance > 50);
 		race.keyReleased(-4);
 		race.keyPressed(-7);
 		waitFor("the main menu", () -> app.display.getCurrent() == app.menuList);
@@ -26,10 +26,10 @@ public class ExitTest extends GameHarness
 		waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != app);
 		SaveData stored = new SaveData();
 		stored.loadAll();
-		assertEquals(1, stored.score);
-		assertTrue(stored.vibrateOn);
-		assertEquals(s.startLevel, stored.startLevel);
-		assertEquals(s.bestScore, stored.bestScore);
+		assertEquals(1, stored.level);
+		assertTrue(stored.gameStarted);
+		assertEquals(s.distance, stored.distance);
+		assertEquals(s.raceTime, stored.raceTime);
 	}
 
 	@Test
@@ -42,11 +42,11 @@ public class ExitTest extends GameHarness
 			store.addRecord(on, 0, 1);
 		store.closeRecordStore();
 		SaveData loaded = new SaveData();
-		loaded.lastLevel = 4;
+		loaded.racePhase = 4;
 		loaded.loadAll();
-		assertFalse(loaded.musicOn);
-		assertFalse(loaded.vibrateOn);
-		assertEquals(1, loaded.lastLevel);
+		assertFalse(loaded.musicOff);
+		assertFalse(loaded.gameStarted);
+		assertEquals(1, loaded.racePhase);
 		store = RecordStore.openRecordStore("Badhadaud", false);
 		assertTrue(store.getNumRecords() >= 36);
 		store.closeRecordStore();

@@ -87,8 +87,8 @@ abstract class GameHarness
 	static HurdleCanvas raceAfterCountdown()
 	{
 		HurdleCanvas race = app.gameCanvas;
-		waitFor("the race", () -> app.display.getCurrent() == race && !app.gameState.inputReady);
-		waitFor("the countdown", () -> app.gameState.lastLevel >= 3);
+		waitFor("the race", () -> app.display.getCurrent() == race && !app.gameState.raceStopped);
+		waitFor("the countdown", () -> app.gameState.racePhase >= 3);
 		return race;
 	}
 

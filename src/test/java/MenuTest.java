@@ -115,7 +115,7 @@ public class MenuTest extends GameHarness
 		choose("SOUND");
 		assertEquals(140, app.screenId);
 		choose("OFF");
-		assertTrue(app.gameState.musicOn);
+		assertTrue(app.gameState.musicOff);
 		assertEquals(1, record(1)[0]);
 		assertEquals(14, app.screenId);
 		assertEquals("SETTINGS", app.menuList.title);
@@ -123,7 +123,7 @@ public class MenuTest extends GameHarness
 		choose("SOUND");
 		assertEquals(1, app.menuList.getSelectedIndex());
 		choose("ON");
-		assertFalse(app.gameState.musicOn);
+		assertFalse(app.gameState.musicOff);
 		assertEquals(0, record(1)[0]);
 		assertEquals(14, app.screenId);
 	}

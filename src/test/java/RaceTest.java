@@ -21,7 +21,7 @@ public class RaceTest extends GameHarness
 	{
 		synchronized (race)
 		{
-			state().startLevel = distance;
+			state().distance = distance;
 		}
 		race.keyPressed(-4);
 	}
@@ -39,7 +39,7 @@ public class RaceTest extends GameHarness
 
 	static void assertPausedToMenu()
 	{
-		waitFor("the main menu", () -> app.display.getCurrent() == app.menuList && state().inputReady);
+		waitFor("the main menu", () -> app.display.getCurrent() == app.menuList && state().raceStopped);
 		assertEquals("RESUME", app.menuList.items[0]);
 	}
 
@@ -48,19 +48,19 @@ public class RaceTest extends GameHarness
 	{
 		HurdleCanvas race = newRace();
 		SaveData s = state();
-		assertEquals(0, s.score);
-		assertTrue(s.stage < 0);
+		assertEquals(0, s.level);
+		assertTrue(s.countdown < 0);
 		race.keyPressed(-4);
-		waitFor("the runner to speed up", () -> s.columnCount < 100);
-		waitFor("the runner's frames to cycle", () -> s.rowCount >= 2);
-		waitFor("the clock to count", () -> s.bestScore >= 1);
-		assertTrue(s.startLevel > 0);
+		waitFor("the runner to speed up", () -> s.frameDelay < 100);
+		waitFor("the runner's frames to cycle", () -> s.runnerFrame >= 2);
+		waitFor("the clock to count", () -> s.raceTime >= 1);
+		assertTrue(s.distance > 0);
 		race.keyReleased(-4);
-		waitFor("the runner to slow down", () -> s.columnCount >= race.maxDelay);
-		assertEquals(3, s.theme);
+		waitFor("the runner to slow down", () -> s.frameDelay >= race.maxDelay);
+		assertEquals(3, s.runnerState);
 		race.keyPressed(Canvas.KEY_NUM5);
-		assertTrue(s.showHelp);
-		waitFor("the jump to end", () -> !s.showHelp);
+		assertTrue(s.jumping);
+		waitFor("the jump to end", () -> !s.jumping);
 	}
 
 	@Test
@@ -73,14 +73,14 @@ public class RaceTest extends GameHarness
 		{
 			final int hurdle = i;
 			runFrom(race, race.levelDistances[0][i] - 100);
-			waitFor("hurdle " + i + " to be hit", () -> s.invertKeys && s.speedStep == hurdle);
-			assertEquals(i + 1, s.recentScores[0]);
-			assertEquals(race.maxDelay, s.columnCount);
-			waitFor("its sequence to end", () -> s.attempts >= 11 && s.theme >= 2);
+			waitFor("hurdle " + i + " to be hit", () -> s.hurdleHit && s.firstHurdle == hurdle);
+			assertEquals(i + 1, s.visibleTypes[0]);
+			assertEquals(race.maxDelay, s.frameDelay);
+			waitFor("its sequence to end", () -> s.hitFrame >= 11 && s.runnerState >= 2);
 			race.keyReleased(-4);
 		}
 		// The milestone shows the distance left to the 5000 finish, to the next 200.
-		assertEquals((5000 - 2000) / 10, s.losses);
+		assertEquals((5000 - 2000) / 10, s.distanceLeft);
 	}
 
 	@Test
@@ -89,17 +89,17 @@ public class RaceTest extends GameHarness
 		HurdleCanvas race = newRace();
 		SaveData s = state();
 		race.keyPressed(-4);
-		waitFor("the runner to move", () -> s.startLevel > 50);
+		waitFor("the runner to move", () -> s.distance > 50);
 		race.keyReleased(-4);
 		race.keyPressed(-7);
 		assertPausedToMenu();
-		int at = s.startLevel;
+		int at = s.distance;
 		choose("RESUME");
-		waitFor("the race again", () -> app.display.getCurrent() == race && !s.inputReady);
-		assertTrue(s.startLevel >= at);
-		assertTrue(s.lastLevel >= 3);
+		waitFor("the race again", () -> app.display.getCurrent() == race && !s.raceStopped);
+		assertTrue(s.distance >= at);
+		assertTrue(s.racePhase >= 3);
 		race.keyPressed(-4);
-		waitFor("the race to go on", () -> s.startLevel > at + 20);
+		waitFor("the race to go on", () -> s.distance > at + 20);
 		race.keyReleased(-4);
 	}
 
@@ -119,12 +119,12 @@ public class RaceTest extends GameHarness
 		choose("LEVEL 3");
 		HurdleCanvas race = raceAfterCountdown();
 		SaveData s = state();
-		assertEquals(2, s.score);
-		assertEquals(230, s.bonus);
-		assertEquals(1000, s.losses);
+		assertEquals(2, s.level);
+		assertEquals(230, s.timeLimit);
+		assertEquals(1000, s.distanceLeft);
 		runFrom(race, 350);
-		waitFor("the first hurdle of level 3", () -> s.invertKeys && s.speedStep == 0);
-		assertTrue(s.startLevel < 450);
+		waitFor("the first hurdle of level 3", () -> s.hurdleHit && s.firstHurdle == 0);
+		assertTrue(s.distance < 450);
 		race.keyReleased(-4);
 	}
 
@@ -133,21 +133,21 @@ public class RaceTest extends GameHarness
 	{
 		HurdleCanvas race = newRace();
 		SaveData s = state();
-		s.thresholds[0] = 0;
+		s.recordTimes[0] = 0;
 		runFrom(race, 4990);
 		waitForMode(race, "LEVEL COMPLETE", 2);
 		race.keyReleased(-4);
 		assertSame(race.nextCommand, race.leftCommand);
 		race.keyPressed(-6);
-		assertEquals(1, s.score);
+		assertEquals(1, s.level);
 		assertEquals(1, s.mode);
-		assertEquals(180, s.bonus);
+		assertEquals(180, s.timeLimit);
 
 		toMainMenu();
 		choose("LEVELS");
 		choose("LEVEL 5");
 		raceAfterCountdown();
-		s.thresholds[4] = 0;
+		s.recordTimes[4] = 0;
 		runFrom(race, 29990);
 		waitForMode(race, "CONGRATULATIONS", 3);
 		race.keyReleased(-4);
@@ -163,11 +163,11 @@ public class RaceTest extends GameHarness
 	{
 		HurdleCanvas race = newRace();
 		SaveData s = state();
-		waitFor("the clock", () -> s.bestScore >= 1);
+		waitFor("the clock", () -> s.raceTime >= 1);
 		runFrom(race, 4990);
 		waitForMode(race, "LEVEL COMPLETE", 2);
 		race.keyReleased(-4);
-		int time = s.bestScore;
+		int time = s.raceTime;
 		assertTrue(s.newRecord);
 		assertSame(race.saveCommand, race.leftCommand);
 		assertSame(race.skipCommand, race.rightCommand);
@@ -179,8 +179,8 @@ public class RaceTest extends GameHarness
 		assertSame(race.nextCommand, race.leftCommand);
 		SaveData stored = new SaveData();
 		stored.loadAll();
-		assertEquals("ZED", stored.playerNames[0]);
-		assertEquals(time, stored.thresholds[0]);
+		assertEquals("ZED", stored.recordNames[0]);
+		assertEquals(time, stored.recordTimes[0]);
 
 		toMainMenu();
 		choose("INFO");
@@ -193,7 +193,7 @@ public class RaceTest extends GameHarness
 	{
 		HurdleCanvas race = newRace();
 		SaveData s = state();
-		s.thresholds[0] = 999;
+		s.recordTimes[0] = 999;
 		runFrom(race, 4990);
 		waitForMode(race, "LEVEL COMPLETE", 2);
 		race.keyReleased(-4);
@@ -201,8 +201,8 @@ public class RaceTest extends GameHarness
 		race.keyPressed(-7);
 		assertSame(race.nextCommand, race.leftCommand);
 		race.keyPressed(-6);
-		assertEquals(1, s.score);
-		waitFor("the countdown of level 2", () -> s.lastLevel >= 3);
+		assertEquals(1, s.level);
+		waitFor("the countdown of level 2", () -> s.racePhase >= 3);
 	}
 
 	@Test
@@ -212,7 +212,7 @@ public class RaceTest extends GameHarness
 		SaveData s = state();
 		synchronized (race)
 		{
-			s.bestScore = s.bonus - 1;
+			s.raceTime = s.timeLimit - 1;
 		}
 		waitFor("TIME UP", () -> s.mode == 4 && race.rightCommand == race.exitCommand);
 		assertSame(race.menuCommand, race.leftCommand);
@@ -226,18 +226,18 @@ public class RaceTest extends GameHarness
 		SaveData s = state();
 		synchronized (race)
 		{
-			s.lastLevel = 2;
+			s.racePhase = 2;
 			race.keyPressed(-4);
 			race.keyPressed(-1);
 			assertFalse(race.keyHeld);
-			assertFalse(s.showHelp);
-			s.lastLevel = 3;
+			assertFalse(s.jumping);
+			s.racePhase = 3;
 		}
 		race.keyPressed(-7);
 		assertPausedToMenu();
 		race.keyPressed(Canvas.KEY_NUM6);
 		race.keyPressed(Canvas.KEY_NUM5);
 		assertFalse(race.keyHeld);
-		assertFalse(s.showHelp);
+		assertFalse(s.jumping);
 	}
 }
