@@ -52,15 +52,15 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	int bgX1=0;
 	int bgY=0;
 	int bgX2=getWidth();
-	int endX;
-	int endY;
-	int endYOffset;
+	int slideDistance;
+	int titleX;
+	int titleY;
 	long lastTick;
 	long now;
 	int elapsedMillis=0;
 	int letaX=100;
 	int maxDelay=160;
-	int minSpeed=30;
+	int minDelay=30;
 	int scrollStep=7;
 	Command leftCommand;
 	Command rightCommand;
@@ -109,28 +109,28 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	/**
 	 * Track length of each level. Once distance reaches this value the level ends.
 	 */
-	int[] recordLimits = new int[]{5000, 8000, 10000, 20000, 30000};
+	int[] levelLengths = new int[]{5000, 8000, 10000, 20000, 30000};
 	boolean paused;
 	boolean endPending;
-	boolean flagShown;
+	boolean bannerShown;
 	boolean blinkOn;
 	boolean flagVisible;
 	boolean flashOn;
 	/**
 	 * Time limit in seconds for each level. resetRace copies it into saveData.timeLimit.
 	 */
-	int[] hurdleIndex= new int[]{110,180,230,400,500};
+	int[] timeLimits= new int[]{110,180,230,400,500};
 	int clipX=6;
 	int clipY=110;
 	int clipW=35;
 	int clipH=110;
 	int flagX;
-	int runFrame=6;
-	int jumpFrame=0;
+	int endRunnerX=6;
+	int endFrame=0;
 	int blinkCount;
 	int bannerX;
 	int[] bannerY=new int[]{138, 136, 124, 119, 109};
-	Command resumeCommand;
+	Command pauseCommand;
 	Command exitCommand;
 	Command skipCommand;
 	Command menuCommand;
@@ -145,14 +145,14 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	 * the loop thread if none is running, and leaves only the Pause command.
 	 */
 	public final void resetRace() {
-		removeCommand(resumeCommand);
+		removeCommand(pauseCommand);
 		removeCommand(exitCommand);
 		removeCommand(menuCommand);
 		removeCommand(nextCommand);
 		saveData.mode=1;
 		saveData.racePhase=1;
 		saveData.distance=0;
-		flagShown=false;
+		bannerShown=false;
 		bgX1=0;
 		bgX2=getWidth();
 		bgY = 0;
@@ -164,7 +164,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 		saveData.visibleHurdles=0;
 		saveData.newRecord=false;
 		saveData.frameDelay=500;
-		saveData.timeLimit=hurdleIndex[saveData.level];
+		saveData.timeLimit=timeLimits[saveData.level];
 		saveData.jumping=false;
 		saveData.milestoneNumberSet=true;
 		saveData.milestoneX=1;
@@ -181,12 +181,12 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 		saveData.milestoneCount=1;
 		// Distance left, shown on the milestone in units of 10. For level 0 this is (5000-0)/10 =
 		// 500.
-		saveData.distanceLeft=(recordLimits[saveData.level]-saveData.distance)/10;
+		saveData.distanceLeft=(levelLengths[saveData.level]-saveData.distance)/10;
 		saveData.milestoneNumber=saveData.distanceLeft;
 		blinkCount=0;
 		saveData.hitFrame=11;
 		flagVisible=false;
-		addCommand(resumeCommand);
+		addCommand(pauseCommand);
 
 	}
 
@@ -198,7 +198,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 		if (!paused) {
 			saveData.raceStopped = true;
 			paused = true;
-			removeCommand(resumeCommand);
+			removeCommand(pauseCommand);
 			removeCommand(nextCommand);
 			app.returnToMainMenu();
 		}
@@ -236,18 +236,18 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	 */
 	public final void updateCommands() {
 		endPending=false;
-		removeCommand(resumeCommand);
+		removeCommand(pauseCommand);
 		removeCommand(exitCommand);
 		removeCommand(menuCommand);
 		removeCommand(nextCommand);
 
 		switch (saveData.mode) {
 			case 1:
-				addCommand(resumeCommand);
+				addCommand(pauseCommand);
 				break;
 			case 2:
 				addCommand(nextCommand);
-				addCommand(resumeCommand);
+				addCommand(pauseCommand);
 				break;
 			case 3:case 4:
 			addCommand(menuCommand);
@@ -269,15 +269,13 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	 * image lazily.
 	 */
 	public HurdleCanvas(Badhadaud app, SaveData saveData) {
-		int[] levelTimes = {1000, 2000, 3000, 4000, 5000};
-		hurdleIndex= new int[]{110,180,230,400,500};
+		timeLimits= new int[]{110,180,230,400,500};
 		bannerY=new int[]{138,136,124,119,109};
-		resumeCommand=new Command("Pause", 7, 2);
+		pauseCommand=new Command("Pause", 7, 2);
 		exitCommand=new Command("Exit", 7, 1);
 		skipCommand=new Command("Skip", 7, 1);
 		menuCommand=new Command("Menu", 4, 2);
 		okCommand = new Command("Ok", 4, 2);
-		new Command("", 4, 1);
 		saveCommand = new Command("Save", 4, 2);
 		nextCommand = new Command("Next", 4, 2);
 		nameBox=new TextBox("Enter Name", null, 5, 0);
@@ -377,7 +375,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 
 	public final void handleCommand(Command command) {
 
-		if(command==resumeCommand && !paused && !endPending){
+		if(command==pauseCommand && !paused && !endPending){
 			pauseGame();
 		}
 		else if(command==nextCommand){
@@ -422,7 +420,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 						removeCommand(saveCommand);
 						removeCommand(skipCommand);
 						nameBox.removeCommand(okCommand);
-						addCommand(resumeCommand);
+						addCommand(pauseCommand);
 						addCommand(nextCommand);
 						nameListener=null;
 						app.display.setCurrent(app.gameCanvas);
@@ -440,7 +438,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 			}
 			removeCommand(saveCommand);
 			removeCommand(skipCommand);
-			addCommand(resumeCommand);
+			addCommand(pauseCommand);
 			addCommand(nextCommand);
 		}
 
@@ -480,14 +478,14 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 			while (!this.saveData.raceStopped) {
 				switch (this.saveData.mode) {
 				case 1: 
-					// Holding the key cuts the delay by 2 per tick down to minSpeed (30).
+					// Holding the key cuts the delay by 2 per tick down to minDelay (30).
 					// Releasing it raises the delay by 4, or by 1 during a jump, up to maxDelay
 					// (160). At maxDelay the scene stops scrolling.
 					if (keyHeld && this.saveData.runnerState>2) {
-						jumpFrame=0;
-						runFrame=0;
+						endFrame=0;
+						endRunnerX=0;
 						frameTick=0;
-						if (this.saveData.frameDelay>this.minSpeed) {
+						if (this.saveData.frameDelay>this.minDelay) {
 							this.saveData.frameDelay-=2;
 						}
 					} else if (this.saveData.frameDelay<this.maxDelay) {
@@ -520,11 +518,11 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 							if (saveData.timeLimit <= saveData.raceTime) {
 								saveData.mode=4;
 								flashOn=true;
-								endX=129;
-								endY=-127;
-								endYOffset=50;
-								System.out.println("case 1 endy==" +endYOffset);
-								removeCommand(resumeCommand);
+								slideDistance=129;
+								titleX=-127;
+								titleY=50;
+								System.out.println("case 1 endy==" +titleY);
+								removeCommand(pauseCommand);
 								addCommand(menuCommand);
 								addCommand(exitCommand);
 
@@ -532,52 +530,52 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 						}
 					}
 					break;
-				// End screens pin the frame delay at 20 ms. While endPending is set, endX and endY
-				// slide 10 px per tick until endX passes -1.
+				// End screens pin the frame delay at 20 ms. While endPending is set, the title slides
+				// 10 px per tick: titleX grows until slideDistance passes -1.
 				case 2:
 
 					this.saveData.frameDelay=20;
 					if(endPending){
-						endX-=10;
-						endY+=10;
-						if(endX<=-1){
+						slideDistance-=10;
+						titleX+=10;
+						if(slideDistance<=-1){
 							endPending=false;
 						}
 					}
 					else{
-						endX=-1;
-						endY= 3;
-						endYOffset=50;
+						slideDistance=-1;
+						titleX= 3;
+						titleY=50;
 					}
 					break;
 				case 3:
 					this.saveData.frameDelay=20;
 					if(endPending){
-						endX-=10;
-						endY+=10;
-						if(endX<=-1){
+						slideDistance-=10;
+						titleX+=10;
+						if(slideDistance<=-1){
 							endPending=false;
 						}
 					}
 					else{
-						endX=-1;
-						endY= 3;
-						endYOffset=50;
+						slideDistance=-1;
+						titleX= 3;
+						titleY=50;
 					}
 					break;
 				case 4:
 					this.saveData.frameDelay=20;
 					if(endPending){
-						endX-=10;
-						endY+=10;
-						if(endX<=-1){
+						slideDistance-=10;
+						titleX+=10;
+						if(slideDistance<=-1){
 							endPending=false;
 						}
 					}
 					else{
-						endX=-1;
-						endY= 3;
-						endYOffset=50;
+						slideDistance=-1;
+						titleX= 3;
+						titleY=50;
 					}
 					break;
 				}
@@ -624,9 +622,9 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	}
 
 	// Draws one frame of a horizontal image strip.
-	public final void drawClippedImage(Graphics g, int x, int y, int width, int height, int newWidth, Image sourceImage) {
+	public final void drawClippedImage(Graphics g, int x, int y, int width, int height, int frame, Image sourceImage) {
 		g.setClip(x, y, width, height);
-		g.drawImage(sourceImage, x-(newWidth*width),y,0);
+		g.drawImage(sourceImage, x-(frame*width),y,0);
 		g.setClip(0, 0,clipWidth,clipHeight);
 	}
 
@@ -651,54 +649,54 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 			// Runs once each time the track passes another 200 units. With distance 207 and
 			// milestoneCount 2: i2=407, i3=7, distanceLeft=(5000-400)/10=460, and the next
 			// milestone sits at 200-7=193.
-			if((i2=saveData.distance+200) >= 200*saveData.milestoneCount && i2<recordLimits[saveData.level] ) {
+			if((i2=saveData.distance+200) >= 200*saveData.milestoneCount && i2<levelLengths[saveData.level] ) {
 				int i3=i2-200*saveData.milestoneCount;
-				saveData.distanceLeft=recordLimits[saveData.level]-(i2-i3);
+				saveData.distanceLeft=levelLengths[saveData.level]-(i2-i3);
 				saveData.distanceLeft/=10;
 				saveData.nextMilestoneX=200-i3;
 				saveData.milestoneCount++;
 			}
 			// On the end of the level, the last level (level 4) goes to mode 3 with Menu or Save.
 			// Any other level goes to mode 2 with Next or Save/Skip.
-			if(saveData.distance>=recordLimits[saveData.level]){
+			if(saveData.distance>=levelLengths[saveData.level]){
 				if(saveData.level==4){
 					endPending=true;
 					this.saveData.mode=3;
-					endX=129;
-					endY=-127;
-					endYOffset=50;
+					slideDistance=129;
+					titleX=-127;
+					titleY=50;
 					this.app.playMusic(3, true);
 					if(saveData.recordTimes[saveData.level] > saveData.raceTime){
 						flashOn=true;
 						this.saveData.newRecord=true;
-						removeCommand(resumeCommand);
+						removeCommand(pauseCommand);
 						addCommand(saveCommand);
 						addCommand(exitCommand);
 					}
 					else{
-						removeCommand(resumeCommand);
+						removeCommand(pauseCommand);
 						addCommand(menuCommand);
 						addCommand(exitCommand);
 					}
 				}
 				else{
 					endPending=true;
-					endX=129;
-					endY=-127;
-					endYOffset=50;
+					slideDistance=129;
+					titleX=-127;
+					titleY=50;
 					this.saveData.mode=2;
 					this.app.playMusic(2, true);
 					if(saveData.recordTimes[saveData.level]>saveData.raceTime){
 						flashOn=true;
 						this.saveData.newRecord=true;
-						removeCommand(resumeCommand);
+						removeCommand(pauseCommand);
 						addCommand(saveCommand);
 						addCommand(skipCommand);
 					}
 					else{
 						removeCommand(saveCommand);
 						removeCommand(skipCommand);
-						addCommand(resumeCommand);
+						addCommand(pauseCommand);
 						addCommand(nextCommand);
 					}
 				}
@@ -762,18 +760,18 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 				saveData.milestoneNumber=saveData.distanceLeft;
 				saveData.milestoneNumberSet=true;
 			}
-			String l3=String.valueOf(saveData.milestoneNumber);
+			String numberText=String.valueOf(saveData.milestoneNumber);
 			// The number is nudged right by 4 or 8 px when it is shorter, so 1 to 3 digits sit in
 			// the same place on the milestone.
-			if(l3.length()==3){
-				drawNumber(g, saveData.milestoneX +4,110,saveData.milestoneNumber,l3.length(), numbersImage);
+			if(numberText.length()==3){
+				drawNumber(g, saveData.milestoneX +4,110,saveData.milestoneNumber,numberText.length(), numbersImage);
 			}
-			else if(l3.length()==2)
+			else if(numberText.length()==2)
 			{
-				drawNumber(g, saveData.milestoneX +8,110,saveData.milestoneNumber,l3.length(), numbersImage);
+				drawNumber(g, saveData.milestoneX +8,110,saveData.milestoneNumber,numberText.length(), numbersImage);
 			}
 			else{
-				drawNumber(g, saveData.milestoneX ,110,saveData.milestoneNumber,l3.length(), numbersImage);
+				drawNumber(g, saveData.milestoneX ,110,saveData.milestoneNumber,numberText.length(), numbersImage);
 			}
 
 		// Countdown from 3 down to 0, then 'GO' on alternate frames. The first 'GO' frame starts
@@ -787,9 +785,9 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 			g.fillArc(screenWidth/2 -20, screenHeight/2 -20, 40, 40, 0, 360);
 			g.setColor(0,0,0);
 			g.drawArc(screenWidth/2 -20, screenHeight/2 -20, 40, 40, 0, 360);
-			String temp3 = String.valueOf(saveData.countdown);
+			String countText = String.valueOf(saveData.countdown);
 			if (saveData.countdown >=0) {
-				drawNumber(g, screenWidth/2 -4 ,screenHeight/2 -6,saveData.countdown,temp3.length(), numbersImage);
+				drawNumber(g, screenWidth/2 -4 ,screenHeight/2 -6,saveData.countdown,countText.length(), numbersImage);
 				saveData.countdown--;
 			} else if (this.saveData.showGo) {
 				this.saveData.showGo = false;
@@ -979,24 +977,24 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 
 
 	/**
-	 * End-screen animation. Every 4th call advances jumpFrame (up to 9) and shifts runFrame 15 px.
+	 * End-screen animation. Every 4th call advances endFrame (up to 9) and shifts endRunnerX 15 px.
 	 * The overlay strip image changes at frame 6.
 	 */
 	final synchronized void drawGoalSprite(Graphics g) {
-		this.app.splashScreen.drawClippedImage(g, runFrame, 120, 43, 48, jumpFrame, this.app.running_strip);
-		if (jumpFrame < 9) {
+		this.app.splashScreen.drawClippedImage(g, endRunnerX, 120, 43, 48, endFrame, this.app.running_strip);
+		if (endFrame < 9) {
 			if (frameTick < 3) {
 				frameTick++;
 			}
 			else{
-				jumpFrame++;
-				runFrame+=15;
+				endFrame++;
+				endRunnerX+=15;
 				frameTick=0;
 			}
-			if (jumpFrame<6) {
+			if (endFrame<6) {
 				g.drawImage(this.app.line1, 101, 117, 0);
 			
-			} else if (jumpFrame==6) {
+			} else if (endFrame==6) {
 				g.drawImage(this.app.line2, 101, 117, 0);
 				
 			} else{
@@ -1016,10 +1014,10 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	 */
 	final synchronized void drawTimeUpSprite(Graphics g) {
 		try{
-			if (jumpFrame < 9) {
-				if (jumpFrame<6) {
-					this.app.splashScreen.drawClippedImage(g, runFrame, 120, 43, 48, jumpFrame, this.app.running_strip);
-				} else if (jumpFrame>6) {
+			if (endFrame < 9) {
+				if (endFrame<6) {
+					this.app.splashScreen.drawClippedImage(g, endRunnerX, 120, 43, 48, endFrame, this.app.running_strip);
+				} else if (endFrame>6) {
 					try {
 						if(letaImage==null) {
 							letaImage=Image.createImage("/leta.png");
@@ -1031,13 +1029,13 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 					frameTick++;
 				}
 				else {
-					if(jumpFrame<6){
-						runFrame+=15;
+					if(endFrame<6){
+						endRunnerX+=15;
 					}
-					if(jumpFrame>6){
+					if(endFrame>6){
 						letaX+=20;
 					}
-					jumpFrame++;
+					endFrame++;
 					frameTick=0;
 				}
 			}
@@ -1055,7 +1053,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	 * Jump. jumpStep 1 to 10 picks a height from stepY and a frame 6 or 7 widths in. Step 10
 	 * ends the jump. jumpStep grows on every call.
 	 */
-	final synchronized void drawKeyHint(Graphics g){
+	final synchronized void drawJump(Graphics g){
 		switch (this.saveData.jumpStep) {
 		case 1:
 			g.setClip(clipX, stepY[this.saveData.jumpStep-1], clipW, clipH);
@@ -1192,7 +1190,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 				this.saveData.hitFrame=0;
 				if(this.saveData.visibleTypes[0]==4){
 					endPending=true;
-					flagShown=true;
+					bannerShown=true;
 				}
 				this.saveData.hurdleHit=true;
 				this.saveData.frameDelay=maxDelay;
@@ -1210,7 +1208,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 				this.saveData.hitFrame=0;
 				if(this.saveData.visibleTypes[0] == 4){
 					endPending=true;
-					flagShown=true;
+					bannerShown=true;
 				}
 				this.saveData.hurdleHit=true;
 				this.saveData.frameDelay=maxDelay;
@@ -1269,7 +1267,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 			this.saveData.hitFrame=11;
 			bannerIndex=0;
 			this.endPending=false;
-			this.flagShown=false;
+			this.bannerShown=false;
 		}
 		this.saveData.runnerState=2;
 	}
@@ -1282,11 +1280,11 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 			drawScene(g);
 			g.setColor(255,255,255);
 			g.drawImage(clockImage, 1, 3, 20);
-			String temp5 = String.valueOf(this.saveData.raceTime);
-			drawNumber(g, clockImage.getWidth() + 3,3,this.saveData.raceTime,temp5.length(), numbersImage);
-			String temp1 = String.valueOf(this.saveData.recordTimes[saveData.level]);
-			drawNumber(g, getWidth() - temp1.length()*8 ,3,this.saveData.recordTimes[saveData.level],temp1.length(), numbersImage);
-			g.drawImage(upImage, getWidth() - temp1.length()*8, 3, 24);
+			String timeText = String.valueOf(this.saveData.raceTime);
+			drawNumber(g, clockImage.getWidth() + 3,3,this.saveData.raceTime,timeText.length(), numbersImage);
+			String recordText = String.valueOf(this.saveData.recordTimes[saveData.level]);
+			drawNumber(g, getWidth() - recordText.length()*8 ,3,this.saveData.recordTimes[saveData.level],recordText.length(), numbersImage);
+			g.drawImage(upImage, getWidth() - recordText.length()*8, 3, 24);
 			if(flagVisible){
 				g.drawImage(milestoneImage, flagX - milestoneImage.getWidth(), 101, 20);
 				drawNumber(g, flagX-milestoneImage.getWidth()+14 ,110,0,1, numbersImage);
@@ -1299,7 +1297,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 				// runnerState 3 restores normal drawing.
 				if (this.saveData.jumping || this.saveData.runnerState<=1) {
 					if (this.saveData.jumping) {
-						drawKeyHint(g);
+						drawJump(g);
 					}
 				}
 				else {
@@ -1324,7 +1322,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 			if(flagVisible){
 				g.drawImage(flagUpImage, flagX -15, 132, 20);						// Flag
 			}
-			if(flagShown){
+			if(bannerShown){
 				drawBanner(g);
 			}
 			g.setColor(0,0,0);
@@ -1333,8 +1331,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 		case 2:
 			g.setFont(font);
 			g.drawImage(endScreenImage,0,0,20);
-			// In modes 2 to 4, endY is used as the x position of the sliding title image.
-			g.drawImage(this.levelCompleteImage,endY, endYOffset+3, 20);
+			g.drawImage(this.levelCompleteImage,titleX, titleY+3, 20);
 			drawGoalSprite(g);
 			g.setColor(0,0,0);
 			g.drawString("Time : "+saveData.raceTime,this.getWidth()/2,185,17);
@@ -1366,7 +1363,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 				catch (Exception e){
 				}
 				if(this.congratulationsImage!=null){
-					g.drawImage(this.congratulationsImage,endY-3, endYOffset, 20);
+					g.drawImage(this.congratulationsImage,titleX-3, titleY, 20);
 				}
 				drawGoalSprite(g);
 				g.setColor(0,0,0);
@@ -1416,7 +1413,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 				}
 			} catch (Exception e) {}
 				if(null!=this.gameOverImage) {
-					g.drawImage(this.gameOverImage, endY, endYOffset, 20);
+					g.drawImage(this.gameOverImage, titleX, titleY, 20);
 				}
 			break;
 		}
