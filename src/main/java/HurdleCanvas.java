@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -264,22 +265,21 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * The Command type (7 = EXIT, 4 = OK) decides which soft key shows the command, as addCommand
-	 * shows. Any image that fails to load leaves its field null. Several draw paths load a missing
-	 * image lazily.
+	 * The Command type decides which soft key shows the command, as addCommand shows. Any image
+	 * that fails to load leaves its field null. Several draw paths load a missing image lazily.
 	 */
 	public HurdleCanvas(Badhadaud app, SaveData saveData) {
 		timeLimits= new int[]{110,180,230,400,500};
 		bannerY=new int[]{138,136,124,119,109};
-		pauseCommand=new Command("Pause", 7, 2);
-		exitCommand=new Command("Exit", 7, 1);
-		skipCommand=new Command("Skip", 7, 1);
-		menuCommand=new Command("Menu", 4, 2);
-		okCommand = new Command("Ok", 4, 2);
-		saveCommand = new Command("Save", 4, 2);
-		nextCommand = new Command("Next", 4, 2);
-		nameBox=new TextBox("Enter Name", null, 5, 0);
-		font= Font.getFont(0, 0, 0);
+		pauseCommand=new Command("Pause", Command.EXIT, 2);
+		exitCommand=new Command("Exit", Command.EXIT, 1);
+		skipCommand=new Command("Skip", Command.EXIT, 1);
+		menuCommand=new Command("Menu", Command.OK, 2);
+		okCommand = new Command("Ok", Command.OK, 2);
+		saveCommand = new Command("Save", Command.OK, 2);
+		nextCommand = new Command("Next", Command.OK, 2);
+		nameBox=new TextBox("Enter Name", null, 5, TextField.ANY);
+		font= Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		this.app=app;
 		setFullScreenMode(true);
 		try {
@@ -612,7 +612,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 			digit=value % 10;
 			g.setClip(digitX, y, 8, 13);
 			if (numbers!=null) {
-				g.drawImage(numbers, digitX - digit * 8, y, 20);
+				g.drawImage(numbers, digitX - digit * 8, y, Graphics.TOP|Graphics.LEFT);
 			}
 			value=value/10;
 			digitX-=8;
@@ -752,9 +752,9 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	 * is advanced here by one step per frame.
 	 */
 	final synchronized void drawScene(Graphics g) {
-			g.drawImage(backImage, bgX1, bgY, 20);
-			g.drawImage(backImage, bgX2, bgY, 20);
-			g.drawImage(milestoneImage, saveData.milestoneX , 101, 20);	// Milestone
+			g.drawImage(backImage, bgX1, bgY, Graphics.TOP|Graphics.LEFT);
+			g.drawImage(backImage, bgX2, bgY, Graphics.TOP|Graphics.LEFT);
+			g.drawImage(milestoneImage, saveData.milestoneX , 101, Graphics.TOP|Graphics.LEFT);	// Milestone
 			if(saveData.milestoneNumberSet==false){
 
 				saveData.milestoneNumber=saveData.distanceLeft;
@@ -793,7 +793,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 				this.saveData.showGo = false;
 				g.setColor(255,255,255);
 
-				g.drawString("GO",screenWidth/2 -10,screenHeight/2 -5,20);
+				g.drawString("GO",screenWidth/2 -10,screenHeight/2 -5,Graphics.TOP|Graphics.LEFT);
 
 				if (saveData.racePhase==1) {
 					saveData.racePhase=2;
@@ -822,7 +822,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 								app.playMusic(5, true);
 							}
 							g.setClip(this.saveData.visibleX[i], laneY[this.saveData.visibleTypes[i]-1], spriteWidth, personHeight);
-							g.drawImage(hurdleImage,  this.saveData.visibleX[i]-hurdleWidth, laneY[this.saveData.visibleTypes[i]-1], 20);
+							g.drawImage(hurdleImage,  this.saveData.visibleX[i]-hurdleWidth, laneY[this.saveData.visibleTypes[i]-1], Graphics.TOP|Graphics.LEFT);
 							g.setClip(0,0,getWidth(),getHeight());
 							this.saveData.hitFrame++;
 							if(this.saveData.hitFrame==11 && this.saveData.runnerState!=3){
@@ -835,18 +835,18 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 								try {
 									letaImage = Image.createImage("/leta.png");
 								} catch (Exception e) {}
-								g.drawImage(letaImage,this.saveData.visibleX[i] , 132, 20);
+								g.drawImage(letaImage,this.saveData.visibleX[i] , 132, Graphics.TOP|Graphics.LEFT);
 							}
 						}
 						else{
 							g.setClip(this.saveData.visibleX[i], laneY[this.saveData.visibleTypes[i]-1], hurdleWidth, personHeight);
-							g.drawImage(hurdleImage,  this.saveData.visibleX[i], laneY[this.saveData.visibleTypes[i]-1], 20);
+							g.drawImage(hurdleImage,  this.saveData.visibleX[i], laneY[this.saveData.visibleTypes[i]-1], Graphics.TOP|Graphics.LEFT);
 						}
 						break;
 						
 					case 2:
 						if (this.saveData.hurdleHit && i==0) {
-							g.drawImage(hurdle3Image, this.saveData.visibleX[i], laneY[this.saveData.visibleTypes[i]-1], 20);
+							g.drawImage(hurdle3Image, this.saveData.visibleX[i], laneY[this.saveData.visibleTypes[i]-1], Graphics.TOP|Graphics.LEFT);
 							if (this.saveData.hitFrame==0) {
 								app.playMusic(6, true);
 								this.saveData.distance+=hurdle3Image.getWidth()/2;
@@ -865,13 +865,13 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 							}
 						}
 						else{
-							g.drawImage(hurdle3Image, this.saveData.visibleX[i], laneY[this.saveData.visibleTypes[i]-1], 20);
+							g.drawImage(hurdle3Image, this.saveData.visibleX[i], laneY[this.saveData.visibleTypes[i]-1], Graphics.TOP|Graphics.LEFT);
 						}
 						break;
 						
 					case 3:
 						if (this.saveData.hurdleHit && i==0) {
-							g.drawImage(waterImage, this.saveData.visibleX[i], laneY[this.saveData.visibleTypes[i]-1], 20);
+							g.drawImage(waterImage, this.saveData.visibleX[i], laneY[this.saveData.visibleTypes[i]-1], Graphics.TOP|Graphics.LEFT);
 							if (this.saveData.hitFrame==0) {
 								app.playMusic(7, true);
 								this.saveData.distance+=waterImage.getWidth()/2;
@@ -893,7 +893,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 											splash2Image = Image.createImage("/splash2.png");
 										}
 									} catch (Exception e) {}
-									g.drawImage(splash2Image, this.saveData.visibleX[i]+15, 132, 20);
+									g.drawImage(splash2Image, this.saveData.visibleX[i]+15, 132, Graphics.TOP|Graphics.LEFT);
 								}
 								else{
 									try {
@@ -901,12 +901,12 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 											splash1Image = Image.createImage("/splash1.png");
 										}
 									} catch (Exception e) {}
-									g.drawImage(splash1Image, this.saveData.visibleX[i]+15, 132, 20);
+									g.drawImage(splash1Image, this.saveData.visibleX[i]+15, 132, Graphics.TOP|Graphics.LEFT);
 								}
 							}
 						}
 						else{
-							g.drawImage(waterImage, this.saveData.visibleX[i], laneY[this.saveData.visibleTypes[i]-1], 20);
+							g.drawImage(waterImage, this.saveData.visibleX[i], laneY[this.saveData.visibleTypes[i]-1], Graphics.TOP|Graphics.LEFT);
 						}
 						break;
 						
@@ -920,7 +920,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 							bannerX=this.saveData.visibleX[i];
 						}
 						else{
-							g.drawImage(mineImage, this.saveData.visibleX[i], laneY[this.saveData.visibleTypes[i]-1], 20);
+							g.drawImage(mineImage, this.saveData.visibleX[i], laneY[this.saveData.visibleTypes[i]-1], Graphics.TOP|Graphics.LEFT);
 						}
 						break;
 
@@ -958,7 +958,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	final synchronized void drawRunner(Graphics g) {
 		if (this.saveData.frameDelay < maxDelay) {
 			g.setClip(clipX, clipY, clipW, clipH);
-			g.drawImage(charStripImage, this.saveData.runnerFrameX, this.saveData.runnerFrameY, 20);
+			g.drawImage(charStripImage, this.saveData.runnerFrameX, this.saveData.runnerFrameY, Graphics.TOP|Graphics.LEFT);
 			this.saveData.runnerFrameX-= clipW;
 			this.saveData.runnerFrame++;
 			if (this.saveData.runnerFrame==6) {
@@ -970,7 +970,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 			this.saveData.runnerFrameX=6;
 			this.saveData.runnerFrameY=110;
 			g.setClip(clipX, clipY, clipW, clipH);
-			g.drawImage(charStripImage, this.saveData.runnerFrameX-8*clipW, this.saveData.runnerFrameY, 20);
+			g.drawImage(charStripImage, this.saveData.runnerFrameX-8*clipW, this.saveData.runnerFrameY, Graphics.TOP|Graphics.LEFT);
 		}
 		g.setClip(0,0,getWidth(),getHeight());
 	}
@@ -1023,7 +1023,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 							letaImage=Image.createImage("/leta.png");
 						}
 					} catch (Exception e) {}
-					g.drawImage(letaImage, letaX, 132, 20);
+					g.drawImage(letaImage, letaX, 132, Graphics.TOP|Graphics.LEFT);
 				}
 				if (frameTick < 2) {
 					frameTick++;
@@ -1057,52 +1057,52 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 		switch (this.saveData.jumpStep) {
 		case 1:
 			g.setClip(clipX, stepY[this.saveData.jumpStep-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.jumpStep-1], 20);
+			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.jumpStep-1], Graphics.TOP|Graphics.LEFT);
 			break;
 
 		case 2:
 			g.setClip(clipX, stepY[this.saveData.jumpStep-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.jumpStep-1], 20);
+			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.jumpStep-1], Graphics.TOP|Graphics.LEFT);
 			break;
 
 		case 3:
 			g.setClip(clipX, stepY[this.saveData.jumpStep-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.jumpStep-1], 20);
+			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.jumpStep-1], Graphics.TOP|Graphics.LEFT);
 			break;
 
 		case 4:
 			g.setClip(clipX, stepY[this.saveData.jumpStep-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.jumpStep-1], 20);
+			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.jumpStep-1], Graphics.TOP|Graphics.LEFT);
 			break;
 
 		case 5:
 			g.setClip(clipX, stepY[this.saveData.jumpStep-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.jumpStep-1], 20);
+			g.drawImage(charStripImage, clipX-6*clipW, stepY[this.saveData.jumpStep-1], Graphics.TOP|Graphics.LEFT);
 			break;
 
 		case 6:
 			g.setClip(clipX, stepY[this.saveData.jumpStep-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.jumpStep-1], 20);
+			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.jumpStep-1], Graphics.TOP|Graphics.LEFT);
 			break;
 
 		case 7:
 			g.setClip(clipX, stepY[this.saveData.jumpStep-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.jumpStep-1], 20);
+			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.jumpStep-1], Graphics.TOP|Graphics.LEFT);
 			break;
 
 		case 8:
 			g.setClip(clipX, stepY[this.saveData.jumpStep-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.jumpStep-1], 20);
+			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.jumpStep-1], Graphics.TOP|Graphics.LEFT);
 			break;
 
 		case 9:
 			g.setClip(clipX, stepY[this.saveData.jumpStep-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.jumpStep-1], 20);
+			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.jumpStep-1], Graphics.TOP|Graphics.LEFT);
 			break;
 
 		case 10:
 			g.setClip(clipX, stepY[this.saveData.jumpStep-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.jumpStep-1], 20);
+			g.drawImage(charStripImage, clipX-7*clipW, stepY[this.saveData.jumpStep-1], Graphics.TOP|Graphics.LEFT);
 			this.saveData.runnerFrame=0;
 			this.saveData.runnerFrameX=6;
 			this.saveData.jumping=false;
@@ -1120,52 +1120,52 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 		switch (frameNum) {
 		case 1:
 			g.setClip(clipX, stepY[frameNum-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], 20);
+			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], Graphics.TOP|Graphics.LEFT);
 			break;
 
 		case 2:
 			g.setClip(clipX, stepY[frameNum-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], 20);
+			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], Graphics.TOP|Graphics.LEFT);
 			break;
 
 		case 3:
 			g.setClip(clipX, stepY[frameNum-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], 20);
+			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], Graphics.TOP|Graphics.LEFT);
 			break;
 
 		case 4:
 			g.setClip(clipX, stepY[frameNum-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], 20);
+			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], Graphics.TOP|Graphics.LEFT);
 			break;
 
 		case 5:
 			g.setClip(clipX, stepY[frameNum-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], 20);
+			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], Graphics.TOP|Graphics.LEFT);
 			break;
 
 		case 6:
 			g.setClip(clipX, stepY[frameNum-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], 20);
+			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], Graphics.TOP|Graphics.LEFT);
 			break;
 
 		case 7:
 			g.setClip(clipX, stepY[frameNum-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], 20);
+			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], Graphics.TOP|Graphics.LEFT);
 			break;
 
 		case 8:
 			g.setClip(clipX, stepY[frameNum-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], 20);
+			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], Graphics.TOP|Graphics.LEFT);
 			break;
 
 		case 9:
 			g.setClip(clipX, stepY[frameNum-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], 20);
+			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], Graphics.TOP|Graphics.LEFT);
 			break;
 
 		case 10:
 			g.setClip(clipX, stepY[frameNum-1], clipW, clipH);
-			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], 20);
+			g.drawImage(charStripImage, clipX-8*clipW, stepY[frameNum-1], Graphics.TOP|Graphics.LEFT);
 			break;
 
 		default:
@@ -1229,7 +1229,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 					b1Image=Image.createImage("/b1.png");
 				}
 			} catch (Exception e) {}
-			g.drawImage(b1Image, bannerX - b1Image.getWidth()/2, bannerY[bannerIndex], 20);
+			g.drawImage(b1Image, bannerX - b1Image.getWidth()/2, bannerY[bannerIndex], Graphics.TOP|Graphics.LEFT);
 			break;
 		case 1:
 			try {
@@ -1237,7 +1237,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 					b2Image=Image.createImage("/b2.png");
 				}
 			} catch (Exception e) {}
-			g.drawImage(b2Image, bannerX - b2Image.getWidth()/2, bannerY[bannerIndex], 20);
+			g.drawImage(b2Image, bannerX - b2Image.getWidth()/2, bannerY[bannerIndex], Graphics.TOP|Graphics.LEFT);
 			break;
 		case 2:
 			try {
@@ -1245,7 +1245,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 					b3Image=Image.createImage("/b3.png");
 				}
 			} catch (Exception e) {}
-			g.drawImage(b3Image, bannerX-b3Image.getWidth()/2, bannerY[bannerIndex], 20);
+			g.drawImage(b3Image, bannerX-b3Image.getWidth()/2, bannerY[bannerIndex], Graphics.TOP|Graphics.LEFT);
 			break;
 		case 3:
 			try {
@@ -1253,7 +1253,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 					b4Image=Image.createImage("/b4.png");
 				}
 			} catch (Exception e) {}
-			g.drawImage(b4Image, bannerX-b4Image.getWidth()/2, bannerY[bannerIndex], 20);
+			g.drawImage(b4Image, bannerX-b4Image.getWidth()/2, bannerY[bannerIndex], Graphics.TOP|Graphics.LEFT);
 			break;
 		default:
 			break;
@@ -1276,19 +1276,19 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	public final synchronized void paint(Graphics g) {
 		switch (this.saveData.mode) {
 		case 1: 
-			g.setFont(Font.getFont(0,0,0));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_MEDIUM));
 			drawScene(g);
 			g.setColor(255,255,255);
-			g.drawImage(clockImage, 1, 3, 20);
+			g.drawImage(clockImage, 1, 3, Graphics.TOP|Graphics.LEFT);
 			String timeText = String.valueOf(this.saveData.raceTime);
 			drawNumber(g, clockImage.getWidth() + 3,3,this.saveData.raceTime,timeText.length(), numbersImage);
 			String recordText = String.valueOf(this.saveData.recordTimes[saveData.level]);
 			drawNumber(g, getWidth() - recordText.length()*8 ,3,this.saveData.recordTimes[saveData.level],recordText.length(), numbersImage);
-			g.drawImage(upImage, getWidth() - recordText.length()*8, 3, 24);
+			g.drawImage(upImage, getWidth() - recordText.length()*8, 3, Graphics.TOP|Graphics.RIGHT);
 			if(flagVisible){
-				g.drawImage(milestoneImage, flagX - milestoneImage.getWidth(), 101, 20);
+				g.drawImage(milestoneImage, flagX - milestoneImage.getWidth(), 101, Graphics.TOP|Graphics.LEFT);
 				drawNumber(g, flagX-milestoneImage.getWidth()+14 ,110,0,1, numbersImage);
-				g.drawImage(finishImage, flagX-15, 130, 20);
+				g.drawImage(finishImage, flagX-15, 130, Graphics.TOP|Graphics.LEFT);
 			}
 
 			try {
@@ -1320,7 +1320,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 			} 
 			catch (Exception e) {}
 			if(flagVisible){
-				g.drawImage(flagUpImage, flagX -15, 132, 20);						// Flag
+				g.drawImage(flagUpImage, flagX -15, 132, Graphics.TOP|Graphics.LEFT);						// Flag
 			}
 			if(bannerShown){
 				drawBanner(g);
@@ -1330,15 +1330,15 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 
 		case 2:
 			g.setFont(font);
-			g.drawImage(endScreenImage,0,0,20);
-			g.drawImage(this.levelCompleteImage,titleX, titleY+3, 20);
+			g.drawImage(endScreenImage,0,0,Graphics.TOP|Graphics.LEFT);
+			g.drawImage(this.levelCompleteImage,titleX, titleY+3, Graphics.TOP|Graphics.LEFT);
 			drawGoalSprite(g);
 			g.setColor(0,0,0);
-			g.drawString("Time : "+saveData.raceTime,this.getWidth()/2,185,17);
-			g.drawString("Record Time : "+saveData.recordTimes[saveData.level],this.getWidth()/2,(this.getHeight()/2)-4,17);
+			g.drawString("Time : "+saveData.raceTime,this.getWidth()/2,185,Graphics.TOP|Graphics.HCENTER);
+			g.drawString("Record Time : "+saveData.recordTimes[saveData.level],this.getWidth()/2,(this.getHeight()/2)-4,Graphics.TOP|Graphics.HCENTER);
 			if(this.saveData.newRecord){
 				if(flashOn){
-					g.drawImage(this.newRecordImage,this.getWidth()/2,(this.getHeight()/2) -45,17);
+					g.drawImage(this.newRecordImage,this.getWidth()/2,(this.getHeight()/2) -45,Graphics.TOP|Graphics.HCENTER);
 					flashOn=false;
 				}
 				else{
@@ -1350,7 +1350,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 			case 3:
 				g.setFont(font);
 				if(this.endScreenImage!=null) {
-					g.drawImage(this.endScreenImage,0,0,20);
+					g.drawImage(this.endScreenImage,0,0,Graphics.TOP|Graphics.LEFT);
 				}
 				try {
 					if(congratulationsImage==null){
@@ -1363,17 +1363,17 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 				catch (Exception e){
 				}
 				if(this.congratulationsImage!=null){
-					g.drawImage(this.congratulationsImage,titleX-3, titleY, 20);
+					g.drawImage(this.congratulationsImage,titleX-3, titleY, Graphics.TOP|Graphics.LEFT);
 				}
 				drawGoalSprite(g);
 				g.setColor(0,0,0);
-				g.drawString("Time : "+saveData.raceTime,this.getWidth()/2,185,17);
-				g.drawString("Record Time : "+saveData.recordTimes[saveData.level],this.getWidth()/2,this.getHeight()/2,17);
+				g.drawString("Time : "+saveData.raceTime,this.getWidth()/2,185,Graphics.TOP|Graphics.HCENTER);
+				g.drawString("Record Time : "+saveData.recordTimes[saveData.level],this.getWidth()/2,this.getHeight()/2,Graphics.TOP|Graphics.HCENTER);
 
 				if(this.saveData.newRecord){
 					if(flashOn){
 						if(this.newRecordImage!=null) {
-							g.drawImage(this.newRecordImage, this.getWidth() / 2, (this.getHeight() / 2) - 40, 17);
+							g.drawImage(this.newRecordImage, this.getWidth() / 2, (this.getHeight() / 2) - 40, Graphics.TOP|Graphics.HCENTER);
 						}
 						flashOn=false;
 					}
@@ -1386,7 +1386,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 				break;
 			case 4:
 				if(this.endScreenImage!=null) {
-					g.drawImage(this.endScreenImage, 0, 0, 20);
+					g.drawImage(this.endScreenImage, 0, 0, Graphics.TOP|Graphics.LEFT);
 				}
 				if(this.app.line1!=null) {
 					g.drawImage(this.app.line1, 101, 117, 0);
@@ -1399,7 +1399,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 					}
 				} catch (Exception e) {}
 				if(null!=this.timeUpImage) {
-					g.drawImage(this.timeUpImage, (getWidth()/2)+20, (getHeight()/2)-20, 17);
+					g.drawImage(this.timeUpImage, (getWidth()/2)+20, (getHeight()/2)-20, Graphics.TOP|Graphics.HCENTER);
 				}
 				flashOn=false;
 			}
@@ -1413,7 +1413,7 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 				}
 			} catch (Exception e) {}
 				if(null!=this.gameOverImage) {
-					g.drawImage(this.gameOverImage, titleX, titleY, 20);
+					g.drawImage(this.gameOverImage, titleX, titleY, Graphics.TOP|Graphics.LEFT);
 				}
 			break;
 		}

@@ -26,7 +26,7 @@ public final class MenuCanvas extends Canvas implements Runnable
 	Image cursorImage;
 	int itemCount = 0;
 	int selectedIndex = 0;
-	int drawAnchor = 20;
+	int drawAnchor = Graphics.TOP | Graphics.LEFT;
 	String items[] = new String[listCapacity];
 	int firstVisible = 0;
 	int lastVisible = 0;
