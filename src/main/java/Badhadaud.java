@@ -170,7 +170,6 @@ public class Badhadaud extends MIDlet implements CommandListener
 		  line2=Image.createImage("/strip2.png");
 		  line3=Image.createImage("/strip3.png");
 		  fontImage=Image.createImage("/txt.png");
-		  Image.createImage("/dataform.png");
 		}
 		catch (Exception lException) 
 		{
@@ -233,9 +232,9 @@ public class Badhadaud extends MIDlet implements CommandListener
 	{
 		// The count is read once and item 0 is removed that many times, which empties the list
 		// whatever its size.
-		final int _intValue = menuList.getItemCount(); 
+		final int itemCount = menuList.getItemCount(); 
 		
-		for(int count=0; count < _intValue;count++)
+		for(int count=0; count < itemCount;count++)
 		{
 		  menuList.removeItem(0);
 		}	
@@ -255,7 +254,6 @@ public class Badhadaud extends MIDlet implements CommandListener
 				try
 				{
 				 menuList.removeCommand(backCommand);
-				 Image _imgReference = null;
 				 /**
 				  * For showing continue option when game is started.
 				  * Otherwise not available.
@@ -518,7 +516,7 @@ public class Badhadaud extends MIDlet implements CommandListener
 				textScreen.setText(buff.toString());
 				display.setCurrent(textScreen);
 				// Setting screenId to 130 lets Ok or Back (id/10 = 13) return to the INFO menu.
-				prcScreenId = screenId = 130;
+				screenId = 130;
 				break;
 			}			    
 			
@@ -533,7 +531,7 @@ public class Badhadaud extends MIDlet implements CommandListener
 				textScreen.setText("By running this application, you do acknowledge that you have read and accepted this disclaimer. Developed with the sole aim to entertain, our gaming applications are exclusively inventive and creative endeavors of ours. Any resemblance with our applications should be considered as merely coincidental and unintentional.");
 				//Sets the current screen to TextScreen
 				display.setCurrent(textScreen);
-				prcScreenId = screenId = 132;
+				screenId = 132;
 				break;
 			}		
 			
@@ -549,7 +547,7 @@ public class Badhadaud extends MIDlet implements CommandListener
 				//Sets the current screen to TextScreen
 				display.setCurrent(textScreen);
 				//Sets the screen id
-				prcScreenId = screenId = 1310;
+				screenId = 1310;
 				break;
 			}
 			/**
@@ -564,7 +562,7 @@ public class Badhadaud extends MIDlet implements CommandListener
 				//Sets the current screen to TextScreen
 				display.setCurrent(textScreen);
 				//Sets the screen id
-				prcScreenId = screenId = 1311;
+				screenId = 1311;
 				break;
 			}		
 			
@@ -579,7 +577,7 @@ public class Badhadaud extends MIDlet implements CommandListener
 				textScreen.setText("1. The athlete is not supposed to touch the obstacles.\n2. If the athlete touches the obstacle, his speed will return to ZERO.\n3. If the athlete fails to complete the race within the allotted time in each level, the game will be over.");
 				display.setCurrent(textScreen);
 				//Sets the screen id
-				prcScreenId = screenId = 1312;
+				screenId = 1312;
 				break;
 			}			
 			
@@ -594,7 +592,7 @@ public class Badhadaud extends MIDlet implements CommandListener
 				textScreen.setText("Level Sec.\n1   110\n2   180\n3   230\n4   400\n5   500");
 				display.setCurrent(textScreen);
 				//Sets the screen id
-				prcScreenId = screenId = 1313;
+				screenId = 1313;
 				break;
 			}
 			/**
@@ -609,7 +607,7 @@ public class Badhadaud extends MIDlet implements CommandListener
 				textScreen.setText("Right arrow key/Key 6: to make the athlete run.\nTo increase the speed: keep the key pressed\nUp arrow Key/Key 5: to make the athlete jump.");
 				display.setCurrent(textScreen);
 				//Sets the screen id
-				prcScreenId = screenId = 1314;
+				screenId = 1314;
 				break;
 			}				
 			/**
@@ -622,8 +620,7 @@ public class Badhadaud extends MIDlet implements CommandListener
 			case 1410:
 			case 1411:
 			{
-				Alert info = null;
-				info=new Alert("Info");
+				Alert info=new Alert("Info");
 			    info.setType(AlertType.INFO);
 			    info.setTimeout(2000);
 			    switch(prcScreenId)
@@ -672,8 +669,8 @@ public class Badhadaud extends MIDlet implements CommandListener
 				    display.setCurrent(alert);
 				}
 				display.setCurrent(textScreen);
-				//Sets and passes the value to the screen id
-				prcScreenId = screenId = 15;
+				//Sets the screen id
+				screenId = 15;
 				break;
 			}
 		}
@@ -759,14 +756,7 @@ public class Badhadaud extends MIDlet implements CommandListener
 			}
 			else
 			{	
-				if((screenId / 100)==0)
-				{
-				  loc = menuList.getSelectedIndex();
-				}
-				else
-				{
-				  loc = menuList.getSelectedIndex();
-				}							
+				loc = menuList.getSelectedIndex();
 			}
 			/**
 			 * Show the next screen depending
@@ -800,7 +790,7 @@ public class Badhadaud extends MIDlet implements CommandListener
 				drawImageFrame(prgGraphics, fontImage, 10, 14, prcX, prcY, prcString.charAt(i)-'A',false);
 			else if((prcString.charAt(i)>='0'))
 				drawImageFrame(prgGraphics, fontImage, 10, 14, prcX, prcY, prcString.charAt(i)-'0'+26,false);
-			prcX=(short)(prcX+10);
+			prcX+=10;
 		}
 	}
 	

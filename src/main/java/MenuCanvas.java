@@ -164,9 +164,6 @@ public final class MenuCanvas extends Canvas implements Runnable
 		normalFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		lineHeight = normalFont.getHeight();
-		// This assigns the field to itself, so it stays null until setCommandListener is called.
-		// Pressing a soft key before then throws.
-		commandListener = commandListener;
 		setFullScreenMode(true);
 		title = s;
 		this.owner = owner;
@@ -174,8 +171,6 @@ public final class MenuCanvas extends Canvas implements Runnable
 		{
 			background = image1;
 			cursorImage = image2;
-			Image.createImage("/charstrip.png");
-			Image.createImage("/txt.png");
 		}
 		catch (Exception e)
 		{
@@ -240,7 +235,6 @@ public final class MenuCanvas extends Canvas implements Runnable
 		{
 			g.setFont(boldFont);
 			g.setColor(0, 180, 180);
-			g.setFont(boldFont);
 			int titleX = (screenWidth - g.getFont().stringWidth(title)) / 2 - 10;
 			owner.drawText(g, title, titleX, 17);
 		}

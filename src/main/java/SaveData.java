@@ -22,8 +22,6 @@ final class SaveData
 	String[] recordNames = { "Ace", "Blaze", "Comet", "Dash", "Echo" };
 	boolean newStore;
 
-// ---- Record I/O helpers ----
-
 	public final void saveInts(RecordStore store, int[] values, int count, int recordId)
 	{
 		try

@@ -31,10 +31,6 @@ final class SplashScreen extends Canvas implements Runnable
     	try
    		{
     	  logo=  Image.createImage("/logo.png");  
-   		  /**
-   		   * Initialize the Images.
-   		   */
-    	   Image.createImage("/charstrip.png");
               
    		}
    		catch ( Exception e)
@@ -87,7 +83,6 @@ final class SplashScreen extends Canvas implements Runnable
 	  // The frame stops at 6 and the runner stops moving. Six advances take it from x 6 to x 96.
 	  if( frame == 6 )
 	  {  
-	  	frame = 6;
 	  	return;
 	  }//end if		
 	    frame++;

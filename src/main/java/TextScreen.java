@@ -22,7 +22,7 @@ public final class TextScreen extends Canvas {
     int lineCount;
     int scrollIndex;
     //Total lines
-    int tempCount;
+    int totalLines;
     int wid;
     int hgt;
     int lineHeight;
@@ -49,9 +49,6 @@ public final class TextScreen extends Canvas {
 	//Constructor for the TextScreen.
     public TextScreen(Badhadaud aMidlet,String title,Image bgImage)
     {
-    	getWidth();
-    	f.getHeight();
-    	new Command("Ok",Command.OK,2);
        	setFullScreenMode(true);
     	this.midlet = aMidlet;
         this.title = title;
@@ -117,7 +114,7 @@ public final class TextScreen extends Canvas {
             {
                  //Draws the single line if line count is 1.
                  g.setColor(fgColor[0],fgColor[1],fgColor[2]);
-                 g.drawString(lines[0],(int) (wid / 2),(int) (hgt / 2), Graphics.TOP | Graphics.HCENTER);
+                 g.drawString(lines[0],wid / 2,hgt / 2, Graphics.TOP | Graphics.HCENTER);
             }//End of else if
             //Multiple lines to print.
             else 
@@ -128,11 +125,9 @@ public final class TextScreen extends Canvas {
                  //Draw the lines to the screen.
                  for (i = scrollIndex; i < lineCount && y + lineHeight < hgt-30; i++) 
                  {
-                 	//Best time lines use the bitmap font
-                 	String st = title;
                  	// Best time rows go through the bitmap font so the padded columns stay
                  	// aligned. All other text uses the system font.
-                 	if( "BEST TIME".equals(st) )
+                 	if( "BEST TIME".equals(title) )
           	        {
                       midlet.drawText(g,lines[i],15,y+20);
                       y += lineHeight;
@@ -221,13 +216,13 @@ public final class TextScreen extends Canvas {
 			lines[lineCount] = "";
 			String buff = "";
 			// The trailing space makes the last word go through the same flush path as the others.
-			String hName = msg + " ";
-			char[] h= hName.toCharArray();
+			String text = msg + " ";
+			char[] chars= text.toCharArray();
 			//Margin kept from the screen width.
 			int margin = f.stringWidth("M") + 30;
-	         for(int i = 0; i < h.length; i++) 
+	         for(int i = 0; i < chars.length; i++) 
 	             {
-	                 buff = buff + h[i];
+	                 buff = buff + chars[i];
 	                 if(f.stringWidth(buff) +
 	                    f.stringWidth(lines[lineCount])
 	                    >  wid - margin -10) 
@@ -235,7 +230,7 @@ public final class TextScreen extends Canvas {
 	             	    // An overflow at a break char, or on an empty line, moves the pending text
 	             	    // over. Overflow in mid-word starts a new empty line, and the word keeps
 	             	    // building in buff.
-	             	    if((h[i] == ' ' || h[i] == '\n' || h[i] == '\r') || lines[lineCount].length() == 0 ) 
+	             	    if((chars[i] == ' ' || chars[i] == '\n' || chars[i] == '\r') || lines[lineCount].length() == 0 ) 
 	             	    {
 	             		    if(lines[lineCount].length() > 0)
 	             		    {
@@ -259,12 +254,12 @@ public final class TextScreen extends Canvas {
 	             		    lines[lineCount] = "";
 	             	    }
 	             	}
-                    else if(h[i] == ' ') 
+                    else if(chars[i] == ' ') 
                      {
 	         	         lines[lineCount] = lines[lineCount] + buff;
 	         	         buff = "";
                      }
-                     else if(h[i] == '\n' || h[i] == '\r') 
+                     else if(chars[i] == '\n' || chars[i] == '\r') 
                      {
                           // A newline or carriage return ends the line, and the break char itself
                           // is dropped. "\r\n" therefore gives an empty line in between.
@@ -280,7 +275,7 @@ public final class TextScreen extends Canvas {
                  // gives 1.
                  lineCount++;
                  ensureLineCapacity(lineCount);
-                 tempCount = lineCount;
+                 totalLines = lineCount;
          }
   
         public final void ensureLineCapacity(final int capacity) 
@@ -289,7 +284,6 @@ public final class TextScreen extends Canvas {
              {
                   String temp[] = new String[lines.length+5];
                   System.arraycopy(lines, 0, temp, 0, lines.length);
-                  lines = null;
                   lines = temp;
                   System.gc();
              }
@@ -301,7 +295,7 @@ public final class TextScreen extends Canvas {
 	        if(gameAction == DOWN) 
 	        {
 	             // Scrolls down only while lines remain past the last one painted.
-	             if(tempCount > lastVisibleLine) 
+	             if(totalLines > lastVisibleLine) 
 	             {
 	            	 scrollIndex++;
 	             }
