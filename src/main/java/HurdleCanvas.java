@@ -269,8 +269,6 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 	 * that fails to load leaves its field null. Several draw paths load a missing image lazily.
 	 */
 	public HurdleCanvas(Badhadaud app, SaveData saveData) {
-		timeLimits= new int[]{110,180,230,400,500};
-		bannerY=new int[]{138,136,124,119,109};
 		pauseCommand=new Command("Pause", Command.EXIT, 2);
 		exitCommand=new Command("Exit", Command.EXIT, 1);
 		skipCommand=new Command("Skip", Command.EXIT, 1);
@@ -336,11 +334,11 @@ public final class HurdleCanvas extends Canvas implements Runnable {
 			}
 		}
 		else if(i==-6){
-			HurdleCanvas.this.handleCommand(leftCommand);
+			handleCommand(leftCommand);
 		}
 		else {
 			if(i==-7){
-				HurdleCanvas.this.handleCommand(rightCommand);
+				handleCommand(rightCommand);
 			}
 		}
 	}
