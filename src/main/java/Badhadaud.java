@@ -313,7 +313,7 @@ public class Badhadaud extends MIDlet implements CommandListener
 					menuList.setTitle("INFO");
 					try
 					{
-					 menuList.append("BEST TIME",loadImage("/Icon/level.png"));
+					 menuList.append("BEST TIME",loadImage("/Icon/score.png"));
 					 menuList.append("HELP",loadImage("/Icon/help.png"));
 					 menuList.append("DISCLAIMER",loadImage("/Icon/disclaimer.png"));
 					 /**
@@ -808,7 +808,8 @@ public class Badhadaud extends MIDlet implements CommandListener
 	public final void playMusic(int prcTune,boolean isLooping)
 	   {
 
-		// Plays only while music is on, and only for looping requests. Otherwise the current player keeps going.
+		// Plays only while music is on, and only for looping requests. Otherwise the current
+		// player keeps going.
 		if (!gameState.musicOff&&isLooping)
 		   {
 		if(prcTune==1){

@@ -338,8 +338,8 @@ final class SaveData
 	}
 
 	/**
-	 * Turns music and vibration on and clears gameStarted, on top of the per-game reset. Other saved fields keep
-	 * their current values.
+	 * Turns music and vibration on and clears gameStarted, on top of the per-game reset. Other
+	 * saved fields keep their current values.
 	 */
 	public final void resetDefaults()
 	{
